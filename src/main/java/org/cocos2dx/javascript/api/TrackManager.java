@@ -1,0 +1,7 @@
+package org.cocos2dx.javascript.api;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TrackManager {
+}
