@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tkdzjs.stormvolume.HRSdkEvent;
+import com.brasaren.api.event.HRSdkEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -117,7 +117,7 @@ public class FeedRecyclerActivity extends Activity {
                 .setAttemptCount(3)
                 .setRate(300.0f, 0.0f)
                 .build();
-        UnionSdk.getAdManager().loadFeedAd(adSlot, new FeedAd.FeedLoadListener() {
+        UnionSdk.getAdManager().loadInfoFlowAd(adSlot, new FeedAd.FeedLoadListener() {
             @Override
             public void onError(int code, String message) {
                 Log.e(DemoConstants.TAG, code + " : " + message);

@@ -15,13 +15,14 @@ import android.widget.Toast;
 
 import com.brasaren.api.util.KLog;
 import com.brasaren.api.util.MD5Util;
-import com.tkdzjs.stormvolume.HRSdkEvent;
+import com.brasaren.api.event.HRSdkEvent;
 import com.tkdzjs.stormvolume.R;
 import com.pelridex.union.sdk.a_2;
-import com.pelridex.union.sdk.c_2;
-import com.pelridex.union.sdk.d_2;
-import com.pelridex.union.sdk.f_2;
-import com.pelridex.union.sdk.g;
+import com.pelridex.union.sdk.AdSlot2;
+import com.pelridex.union.sdk.InterstitialAd;
+import com.pelridex.union.sdk.RewardAd;
+import com.pelridex.union.sdk.UnionSdk;
+import com.pelridex.union.sdk.VideoAd;
 
 import kr.co.namee.permissiongen.b_2;
 
@@ -39,7 +40,7 @@ public class MainActivity extends Activity {
      * Holds whatever the banner load callback last received, including null. hideBanner calls a()
      * on it when it is not null.
      */
-    static d_2 ads;
+    static InterstitialAd ads;
     /**
      * Banner host. It is created once, on the first openBannerAd, and reused by every later call.
      * It stays attached to the activity that first created it.
@@ -130,7 +131,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                com.pelridex.union.sdk.b_2.b().a(
+                UnionSdk.getDailyBonus().a(
                         MainActivity.this,
                         editText.getText().toString(),
                         new a_2.a_3() {
@@ -162,7 +163,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        ((TextView) findViewById(R.id.tv_sdk_version)).setText(getString(R.string.main_sdk_version, com.pelridex.union.sdk.b_2.c()));
+        ((TextView) findViewById(R.id.tv_sdk_version)).setText(getString(R.string.main_sdk_version, UnionSdk.getVersion()));
     }
 
     /**
@@ -188,44 +189,44 @@ public class MainActivity extends Activity {
 
         // Each side falls back on its own when it is -1. For example, (-1, -1) gives 600x90, and
         // (320, -1) gives 320x90.
-        c_2 adSlot = new c_2.a_2()
-                .a(androidSoltId)
-                .a(rate_w == -1 ? 600f : rate_w, rate_h == -1 ? 90f : rate_h)
-                .c(30)
-                .a();
-        com.pelridex.union.sdk.b_2.a().a(activity, adSlot, new d_2.b_2() {
+        AdSlot2 adSlot = new AdSlot2.AdSlotBuilder()
+                .setSlotId(androidSoltId)
+                .setRate(rate_w == -1 ? 600f : rate_w, rate_h == -1 ? 90f : rate_h)
+                .setRefreshInterval(30)
+                .build();
+        UnionSdk.getAdManager().loadBannerAd(activity, adSlot, new InterstitialAd.InterstitialLoadListener() {
             @Override
-            public void a(int i, String s) {
+            public void onError(int i, String s) {
                 KLog.d("lzy->", "message=" + s);
             }
 
             @Override
-            public void a(d_2 interstitialAd) {
+            public void onLoaded(InterstitialAd interstitialAd) {
                 // Assigned before the null check, so a null result also clears the reference that
                 // hideBanner uses.
                 ads = interstitialAd;
                 if (interstitialAd != null) {
                     KLog.d("lzy->", "Banner广告请求成功,在合适的地方调用render()方法");
-                    interstitialAd.a(new d_2.a_2() {
+                    interstitialAd.setListener(new InterstitialAd.InterstitialListener() {
                         @Override
-                        public void a() {
+                        public void onAdShow() {
                             KLog.d("lzy->", "onAdShow");
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdClick() {
                             KLog.d("lzy->", "onAdClick");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClose() {
                             KLog.d("lzy->", "onAdDismiss");
                         }
                     });
                     // Made visible only here, just before the container is handed to the loaded
                     // object.
                     container.setVisibility(View.VISIBLE);
-                    interstitialAd.a(activity, container);
+                    interstitialAd.show(activity, container);
                 }
             }
         });
@@ -240,7 +241,7 @@ public class MainActivity extends Activity {
             public void run() {
                 if (container != null) {
                     if (ads != null) {
-                        ads.a();
+                        ads.destroy();
                     }
                     container.setVisibility(View.GONE);
                 }
@@ -254,36 +255,36 @@ public class MainActivity extends Activity {
      */
     public static void openInterstitialAd(final Activity activity, String androidSoltId, int rate_w, int rate_h, final int callbackFlag) {
 
-        c_2 adSlot = new c_2.a_2()
-                .a(androidSoltId)
-                .a(rate_w == -1 ? 300f : rate_w, rate_h == -1 ? 450f : rate_h)
-                .a();
-        com.pelridex.union.sdk.b_2.a().a(activity, adSlot, new f_2.b_2() {
+        AdSlot2 adSlot = new AdSlot2.AdSlotBuilder()
+                .setSlotId(androidSoltId)
+                .setRate(rate_w == -1 ? 300f : rate_w, rate_h == -1 ? 450f : rate_h)
+                .build();
+        UnionSdk.getAdManager().loadInterstitialAd(activity, adSlot, new RewardAd.RewardLoadListener() {
             @Override
-            public void a(int i, String s) {
+            public void onError(int i, String s) {
                 KLog.d("lzy->", "message=" + s);
                 if (callbackFlag != -1)
                     HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.InterstitialCallback('0')");
             }
 
             @Override
-            public void a(f_2 rewardAd) {
+            public void onLoaded(RewardAd rewardAd) {
 
                 if (rewardAd != null) {
                     KLog.d("lzy->", "插屏广告请求成功,在合适的地方调用showInterstitialAd方法");
-                    rewardAd.a(new f_2.a_2() {
+                    rewardAd.setListener(new RewardAd.RewardListener() {
                         @Override
-                        public void a() {
+                        public void onAdShow() {
                             KLog.d("lzy->", "onAdShow");
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdClick() {
                             KLog.d("lzy->", "onAdClick");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClose() {
                             KLog.d("lzy->", "onAdDismiss");
                             if (callbackFlag != -1)
                                 HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.InterstitialCallback('1')");
@@ -291,7 +292,7 @@ public class MainActivity extends Activity {
                     });
 
                     // Shown as soon as it loads; nothing is kept for later.
-                    rewardAd.a(activity);
+                    rewardAd.show(activity);
                 }
             }
         });
@@ -305,7 +306,7 @@ public class MainActivity extends Activity {
         if (unionRewardVideoAd != null) {
             MainActivity.key = key;
             KLog.e("showRewardVideoAd:" + unionRewardVideoAd);
-            unionRewardVideoAd.a(activity);
+            unionRewardVideoAd.show(activity);
         } else {
             openRewardVideoAd(activity, "100009692001", 1);
         }
@@ -314,7 +315,7 @@ public class MainActivity extends Activity {
     /**
      * Replaced by each non-null load result. showRewardVideoAd uses whatever is held here.
      */
-    static g unionRewardVideoAd;
+    static VideoAd unionRewardVideoAd;
     /**
      * Key from the latest showRewardVideoAd that found a cached object. Every reward callback is
      * signed with it.
@@ -322,13 +323,13 @@ public class MainActivity extends Activity {
     static String key;
 
     public static void openRewardVideoAd(final Activity activity, String androidSoltId, int mode) {
-        c_2 adSlot = new c_2.a_2()
-                .a(androidSoltId)
-                .b(mode)
-                .a();
-        com.pelridex.union.sdk.b_2.a().a(adSlot, new g.b_2() {
+        AdSlot2 adSlot = new AdSlot2.AdSlotBuilder()
+                .setSlotId(androidSoltId)
+                .setMode(mode)
+                .build();
+        UnionSdk.getAdManager().loadRewardVideoAd(adSlot, new VideoAd.VideoLoadListener() {
             @Override
-            public void a(int i, String s) {
+            public void onError(int i, String s) {
                 KLog.e("openRewardVideoAd->onError:" + i + "," + s);
                 KLog.d("lzy->", "message = " + s);
 
@@ -342,25 +343,25 @@ public class MainActivity extends Activity {
 
             /*视频加载成功回调*/
             @Override
-            public void a(g videoAd) {
+            public void onLoaded(VideoAd videoAd) {
                 KLog.e("openRewardVideoAd->onLoad:" + videoAd);
 
                 if (videoAd != null) {
                     unionRewardVideoAd = videoAd;
                     KLog.d("lzy->", "激励视频广告请求成功,在合适的地方调用showRewardVideoAd方法");
-                    videoAd.a(new g.a_2() {
+                    videoAd.setListener(new VideoAd.VideoListener() {
                         @Override
-                        public void a() {
+                        public void onVideoStart() {
                             KLog.d("lzy->", "onAdShow");
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdShow() {
                             KLog.d("lzy->", "onAdVideoBarClick");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClick() {
                             KLog.d("lzy->", "onAdClose");
                             // Requests a new one after c(), so the next showRewardVideoAd can find
                             // an object cached.
@@ -368,12 +369,12 @@ public class MainActivity extends Activity {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdClose() {
                             KLog.d("lzy->", "onVideoComplete");
                         }
 
                         @Override
-                        public void a(boolean b, int i, String s) {
+                        public void onReward(boolean b, int i, String s) {
                             if (b) {
                                 sendRewardCallback(activity, 1,null, key);
                             }
@@ -381,7 +382,7 @@ public class MainActivity extends Activity {
                         }
 
                         @Override
-                        public void e() {
+                        public void onVideoEnd() {
                             KLog.d("lzy->", "onSkippedVideo");
 
                             sendRewardCallback(activity, 0,null, key);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tkdzjs.stormvolume.R;
-import com.pelridex.union.sdk.b_2;
-import com.pelridex.union.sdk.c_2;
-import com.pelridex.union.sdk.g;
+import com.pelridex.union.sdk.AdSlot2;
+import com.pelridex.union.sdk.UnionSdk;
+import com.pelridex.union.sdk.VideoAd;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -62,54 +62,54 @@ public class PluginActivity extends Activity {
     }
 
     private void openRewardVideoAd(String adSlotId, int mode) {
-        c_2 adSlot = new c_2.a_2()
-                .a(adSlotId)
-                .b(mode)
-                .a();
-        b_2.a().a(adSlot, new g.b_2() {
+        AdSlot2 adSlot = new AdSlot2.AdSlotBuilder()
+                .setSlotId(adSlotId)
+                .setMode(mode)
+                .build();
+        UnionSdk.getAdManager().loadRewardVideoAd(adSlot, new VideoAd.VideoLoadListener() {
             @Override
-            public void a(int i, String s) {
+            public void onError(int i, String s) {
                 // Errors only show a toast. Nothing here retries.
                 Toast.makeText(PluginActivity.this, i + ":" + s, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(g videoAd) {
+            public void onLoaded(VideoAd videoAd) {
                 if (videoAd != null) {
                     Log.d("PluginActivity", "激励视频广告请求成功,在合适的地方调用showRewardVideoAd方法");
-                    videoAd.a(new g.a_2() {
+                    videoAd.setListener(new VideoAd.VideoListener() {
                         @Override
-                        public void a() {
+                        public void onVideoStart() {
                             Log.d("PluginActivity", "onAdShow");
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdShow() {
                             Log.d("PluginActivity", "onAdVideoBarClick");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClick() {
                             Log.d("PluginActivity", "onAdClose");
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdClose() {
                             Log.d("PluginActivity", "onVideoComplete");
                         }
 
                         @Override
-                        public void a(boolean b, int i, String s) {
+                        public void onReward(boolean b, int i, String s) {
                             Log.d("PluginActivity", "onRewardVerify");
                         }
 
                         @Override
-                        public void e() {
+                        public void onVideoEnd() {
                             Log.d("PluginActivity", "onSkippedVideo");
                         }
                     });
                     // Shown right away; no object is kept afterwards.
-                    videoAd.a(PluginActivity.this);
+                    videoAd.show(PluginActivity.this);
                 }
             }
         });

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tkdzjs.stormvolume.R;
-import com.pelridex.union.sdk.b_2;
-import com.pelridex.union.sdk.c_2;
-import com.pelridex.union.sdk.h;
+import com.pelridex.union.sdk.AdSlot2;
+import com.pelridex.union.sdk.BannerAd;
+import com.pelridex.union.sdk.UnionSdk;
 
 // Splash Ad Demo
 public class SplashActivity extends Activity {
@@ -54,38 +54,38 @@ public class SplashActivity extends Activity {
     private void loadSplashAd() {
 
         // 加载开屏广告
-        c_2 adSlot = new c_2.a_2()
-                .a("100000303001")
-                .a(1080, 1920)
-                .a();
-        b_2.a().a(SplashActivity.this, adSlot, new h.b_2() {
+        AdSlot2 adSlot = new AdSlot2.AdSlotBuilder()
+                .setSlotId("100000303001")
+                .setRate(1080, 1920)
+                .build();
+        UnionSdk.getAdManager().loadSplashAd2(SplashActivity.this, adSlot, new BannerAd.BannerLoadListener() {
             @Override
-            public void a(int i, String s) {
+            public void onError(int i, String s) {
                 // Any error leaves the splash at once.
                 goToMainActivity();
             }
 
             @Override
-            public void a(h banner) {
-                banner.a(new h.a_2() {
+            public void onLoaded(BannerAd banner) {
+                banner.setListener(new BannerAd.BannerListener() {
                     //开屏广告展示时回调
                     @Override
-                    public void a(View view) {
+                    public void onAdLoad(View view) {
                         Log.d("lzy->", "开屏广告展示");
                     }
 
                     //开屏广告点击时回调
                     @Override
-                    public void b(View view) {
+                    public void onAdClick(View view) {
                         Log.d("lzy->", "开屏广告点击");
                     }
 
                     //开屏广告跳过时回调
                     @Override
-                    public void a() {
+                    public void onAdShow() {
                         Log.d("lzy->", "开屏广告跳过");
                         // 页面已暂停时不再跳转
-                        if (banner.a() == 2) {
+                        if (banner.getCode() == 2) {
                             if (!mActivityPaused) {
                                 goToMainActivity();
                             }
@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
                     }
                 });
                 // A false return also leaves, so the user is not held on an empty container.
-                if (!banner.a(SplashActivity.this, mSplashContainer)) goToMainActivity();
+                if (!banner.show(SplashActivity.this, mSplashContainer)) goToMainActivity();
 
             }
         }, 3 * 111);

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.pelridex.union.sdk.InterstitialAd;
 import com.pelridex.union.sdk.report.AdEventReporter;
-import com.pelridex.union.sdk.tt.AdManager;
+import com.pelridex.union.sdk.tt.GdtAdLoader;
 import com.pelridex.union.sdk.tt.JdHelper;
 import com.pelridex.union.sdk.tt.TtAdLoader;
 
@@ -44,7 +44,7 @@ public final class FeedAdHolder implements InterstitialAd {
     }
 
     /**
-     * Releases the AdManager banner and JdHelper state on every call, whatever the source.
+     * Releases the GdtAdLoader banner and JdHelper state on every call, whatever the source.
      */
     @Override
     public void destroy() {
@@ -52,7 +52,7 @@ public final class FeedAdHolder implements InterstitialAd {
             this.ad.destroy();
             this.ad = null;
         }
-        AdManager.destroyBanner();
+        GdtAdLoader.destroyBanner();
         JdHelper.release();
         this.adInfo = null;
     }
@@ -178,7 +178,7 @@ public final class FeedAdHolder implements InterstitialAd {
             // Listeners are set before render so that the render and show callbacks reach them.
             ad.render();
         } else if ("gdt".equalsIgnoreCase(source)) {
-            AdManager.attachBanner(group);
+            GdtAdLoader.attachBanner(group);
         } else if ("jd".equalsIgnoreCase(source)) {
             if (group != null) {
                 JdHelper.banner.show(group);

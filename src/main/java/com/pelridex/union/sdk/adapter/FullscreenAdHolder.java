@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.pelridex.union.sdk.RewardAd;
 import com.pelridex.union.sdk.report.AdEventReporter;
-import com.pelridex.union.sdk.tt.AdManager;
+import com.pelridex.union.sdk.tt.GdtAdLoader;
 import com.pelridex.union.sdk.tt.JdHelper;
 import com.pelridex.union.sdk.tt.TtAdLoader;
 
@@ -49,7 +49,7 @@ public final class FullscreenAdHolder implements RewardAd {
 
     /**
      * Renders the TT ad, which displays itself once rendering succeeds. Other sources are handed
-     * to AdManager or JdHelper, and an unknown source does nothing.
+     * to GdtAdLoader or JdHelper, and an unknown source does nothing.
      */
     @Override
     public void show(final Activity activity) {
@@ -146,7 +146,7 @@ public final class FullscreenAdHolder implements RewardAd {
             // Listeners must be set before render, since onRenderSuccess triggers the display.
             ad.render();
         } else if ("gdt".equalsIgnoreCase(source)) {
-            AdManager.showInterstitial(activity);
+            GdtAdLoader.showInterstitial(activity);
         } else if ("jd".equalsIgnoreCase(source)) {
             // The jd path is skipped when JdHelper.interstitial is null.
             if (JdHelper.interstitial != null) {

@@ -11,7 +11,7 @@ import com.pelridex.sdk.WNRewardVideoAd;
 import com.pelridex.union.sdk.VideoAd;
 import com.pelridex.union.sdk.report.AdEventReporter;
 import com.pelridex.union.sdk.tt.AdCache;
-import com.pelridex.union.sdk.tt.AdManager;
+import com.pelridex.union.sdk.tt.GdtAdLoader;
 import com.pelridex.union.sdk.tt.TtAdLoader;
 
 import java.util.WeakHashMap;
@@ -53,7 +53,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
 
     /**
      * Holds no ad object, so show() does nothing for "tt", "ks" or "wn". Only "gdt" acts, and it
-     * delegates to AdManager.
+     * delegates to GdtAdLoader.
      */
     public RewardVideoAdWrapper(String platform) {
         this.platform = platform;
@@ -231,7 +231,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                                         // Once the download finishes, the ad info is cached under
                                         // its key. A null adInfo skips caching but still counts as
                                         // reported.
-                                        TtAdLoader.cacheAd(adInfo.key, adInfo);
+                                        TtAdLoader.cacheAd(adInfo.cacheKey, adInfo);
                                     }
                                     this.finishedReported = true;
                                 }
@@ -263,7 +263,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                             }
                             if (RewardVideoAdWrapper.this.adInfo.cacheable && !this.reported) {
                                 AdEventReporter.reportAdDownloadStart(RewardVideoAdWrapper.this.adInfo);
-                                String key = RewardVideoAdWrapper.this.adInfo.key;
+                                String key = RewardVideoAdWrapper.this.adInfo.cacheKey;
                                 AdInfo info = RewardVideoAdWrapper.this.adInfo;
                                 // An empty key or null info skips the cache write. The shared map
                                 // is created on first use.
@@ -326,8 +326,8 @@ public final class RewardVideoAdWrapper implements VideoAd {
             }
         } else if ("gdt".equalsIgnoreCase(this.platform)) {
             // No activity or listener is passed here. This wrapper's listener is not wired to the
-            // ad shown by AdManager.
-            AdManager.showRewardVideo();
+            // ad shown by GdtAdLoader.
+            GdtAdLoader.showRewardVideo();
         }
     }
 

@@ -10,7 +10,7 @@ import com.pelridex.sdk.WNSplashAd;
 import com.pelridex.sdk.ad.tracker.ReportHandler;
 import com.pelridex.union.sdk.BannerAd;
 import com.pelridex.union.sdk.report.AdEventReporter;
-import com.pelridex.union.sdk.tt.AdManager;
+import com.pelridex.union.sdk.tt.GdtAdLoader;
 import com.pelridex.union.sdk.tt.JdHelper;
 import com.pelridex.union.sdk.tt.TtAdLoader;
 
@@ -170,7 +170,7 @@ public final class SplashAdWrapper implements BannerAd {
                                 if (adInfo != null) {
                                     // After a finished download, the ad info is cached under its
                                     // key. A null adInfo skips caching.
-                                    TtAdLoader.cacheAd(adInfo.key, adInfo);
+                                    TtAdLoader.cacheAd(adInfo.cacheKey, adInfo);
                                 }
                                 this.finishedReported = true;
                             }
@@ -187,9 +187,9 @@ public final class SplashAdWrapper implements BannerAd {
             adContainer.removeAllViews();
             splashView = this.ttSplashAd.getSplashView();
         } else if ("gdt".equalsIgnoreCase(this.platform)) {
-            // AdManager renders into the container itself, so this returns before the shared
+            // GdtAdLoader renders into the container itself, so this returns before the shared
             // addView step.
-            AdManager.showSplash(adContainer);
+            GdtAdLoader.showSplash(adContainer);
             return true;
         } else if (!"jd".equalsIgnoreCase(this.platform)) {
             return false;

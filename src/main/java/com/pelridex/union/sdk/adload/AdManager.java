@@ -14,7 +14,7 @@ import com.pelridex.union.sdk.AdSlot2;
 import com.pelridex.union.sdk.BannerAd;
 import com.pelridex.union.sdk.FeedAd;
 import com.pelridex.union.sdk.InterstitialAd;
-import com.pelridex.union.sdk.SplashAd;
+import com.pelridex.union.sdk.RewardAd;
 import com.pelridex.union.sdk.UnionSdk;
 import com.pelridex.union.sdk.VideoAd;
 import com.pelridex.union.sdk.adapter.AdResponse;
@@ -148,7 +148,7 @@ public final class AdManager {
     private void reloadConfig(final String slotId, final int sceneType) {
         int priority = 0;
         if (adConfig != null && adConfig.data != null && adConfig.data.slots != null) {
-            for (AdResponse.SlotConfig adSlot : adConfig.data.slots) {
+            for (AdResponse.SlotInfo adSlot : adConfig.data.slots) {
                 if (slotId.equalsIgnoreCase(adSlot.slotId)) {
                     priority = adSlot.priority;
                 }
@@ -180,7 +180,7 @@ public final class AdManager {
      */
     private List<AdResponse.AdItem> getAdSources(String slotId) {
         if (adConfig != null && adConfig.data != null && adConfig.data.slots != null) {
-            for (AdResponse.SlotConfig adSlot : adConfig.data.slots) {
+            for (AdResponse.SlotInfo adSlot : adConfig.data.slots) {
                 if (slotId.equalsIgnoreCase(adSlot.slotId)) {
                     List<AdResponse.AdItem> adSources =
                             new ArrayList<AdResponse.AdItem>(adSlot.adItems);
@@ -211,8 +211,8 @@ public final class AdManager {
      * Returns the id of the first source with this name, ignoring case, or "" when there is none.
      */
     public final String getSourceValue(String adName) {
-        if (adConfig != null && adConfig.data != null && adConfig.data.sources != null) {
-            for (AdResponse.AdItem adItem : adConfig.data.sources) {
+        if (adConfig != null && adConfig.data != null && adConfig.data.apps != null) {
+            for (AdResponse.AdItem adItem : adConfig.data.apps) {
                 if (adName.equalsIgnoreCase(adItem.name)) {
                     return adItem.id;
                 }
@@ -224,7 +224,7 @@ public final class AdManager {
     /**
      * Banner广告
      */
-    public final void loadBannerAd(Activity context, AdSlot2 adSlot, BannerAd.BannerLoadListener listener) {
+    public final void loadBannerAd(Activity context, AdSlot2 adSlot, InterstitialAd.InterstitialLoadListener listener) {
         if (adSlot == null) {
             String errorMessage = "Banner广告加载失败：adSlot = null";
             Log.e("UAD_LOG", errorMessage);
@@ -268,7 +268,7 @@ public final class AdManager {
     /**
      * 插屏广告
      */
-    public final void loadInterstitialAd(Activity context, AdSlot2 adSlot, InterstitialAd.InterstitialLoadListener listener) {
+    public final void loadInterstitialAd(Activity context, AdSlot2 adSlot, RewardAd.RewardLoadListener listener) {
         if (adSlot == null) {
             String errorMessage = "插屏广告加载失败：adSlot = null";
             Log.e("UAD_LOG", errorMessage);
@@ -306,7 +306,7 @@ public final class AdManager {
      * 开屏广告
      */
     public final void loadSplashAd2(Activity context, AdSlot2 adSlot,
-                                    SplashAd.SplashLoadListener adLoadListener, long timeOut) {
+                                    BannerAd.BannerLoadListener adLoadListener, long timeOut) {
         if (adSlot == null) {
             String errorMessage = "开屏广告加载失败：adSlot = null";
             Log.e("UAD_LOG", errorMessage);
@@ -459,7 +459,7 @@ public final class AdManager {
             if ("gdt".equalsIgnoreCase(adItem.name)) {
                 GdtAdLoader.loadRewardVideo(adSlot, listener, fillTask, "");
             } else if ("tt".equalsIgnoreCase(adItem.name)) {
-                TtAdLoader.loadRewardVideoAd(adSlot, listener, fillTask, "");
+                TtAdLoader.loadVideoAd(adSlot, listener, fillTask, "");
             } else if ("ks".equalsIgnoreCase(adItem.name)) {
                 AdCache.loadKsAd(adSlot, listener, fillTask, "");
             } else {

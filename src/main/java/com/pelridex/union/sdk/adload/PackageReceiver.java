@@ -29,8 +29,8 @@ public final class PackageReceiver extends BroadcastReceiver {
                 }
                 // The gdt cache is cleared here without an install report from this receiver.
                 GdtAdLoader.removeAdCache(packageName);
-                if (AdCache.cache != null && AdCache.cache.size() != 0) {
-                    AdInfo adInfo = AdCache.cache.remove(packageName);
+                if (AdCache.ads != null && AdCache.ads.size() != 0) {
+                    AdInfo adInfo = AdCache.ads.remove(packageName);
                     if (adInfo != null) {
                         AdEventReporter.reportAdInstalled(adInfo);
                     }

@@ -173,8 +173,8 @@ public final class TtAdLoader {
                         Log.e("UAD_LOG", errMsg);
                         return;
                     }
-                    // getTimeout() is scaled by 1000, e.g. 5 becomes 5000 for the slide interval.
-                    list.get(0).setSlideIntervalTime(adSlot.getTimeout() * 1000);
+                    // getRefreshInterval() is in seconds, scaled by 1000: 30 becomes 30000 for the slide interval.
+                    list.get(0).setSlideIntervalTime(adSlot.getRefreshInterval() * 1000);
                     AdInfo adInfo = AdInfo.create(slotId, adId, extra, 4, list.get(0));
                     adInfo.source = source;
                     adInfo.tag = adSlot.getTag();

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public final class AdManager {
+public final class GdtAdLoader {
     static UnifiedInterstitialAD interstitialAd;
     static ExpressInterstitialAD expressInterstitialAd;
     static RewardVideoAD rewardVideoAd;
@@ -124,7 +124,7 @@ public final class AdManager {
         public void onADExposure() {
             AdEventReporter.reportAdShow(currentAd);
             if (holder.getListener() != null) {
-                holder.getListener().onShow();
+                holder.getListener().onAdShow();
             }
         }
 
@@ -132,7 +132,7 @@ public final class AdManager {
         public void onADClosed() {
             AdEventReporter.reportAdClose(currentAd);
             if (holder.getListener() != null) {
-                holder.getListener().onClose();
+                holder.getListener().onAdClose();
             }
         }
 
@@ -140,11 +140,11 @@ public final class AdManager {
         public void onADClicked() {
             AdEventReporter.reportAdClick(currentAd);
             if (holder.getListener() != null) {
-                holder.getListener().onClick();
+                holder.getListener().onAdClick();
             }
             if (currentAd.cacheable && !clicked) {
                 AdEventReporter.reportAdDownloadStart(currentAd);
-                AdManager.putAdCache(currentAd.cacheKey, currentAd);
+                GdtAdLoader.putAdCache(currentAd.cacheKey, currentAd);
                 clicked = true;
             }
         }
@@ -233,7 +233,7 @@ public final class AdManager {
         public void onADExposure() {
             AdEventReporter.reportAdShow(currentAd);
             if (fullscreenAdHolder.getListener() != null) {
-                fullscreenAdHolder.getListener().onShow();
+                fullscreenAdHolder.getListener().onAdShow();
             }
         }
 
@@ -241,11 +241,11 @@ public final class AdManager {
         public void onADClicked() {
             AdEventReporter.reportAdClick(currentAd);
             if (fullscreenAdHolder.getListener() != null) {
-                fullscreenAdHolder.getListener().onClick();
+                fullscreenAdHolder.getListener().onAdClick();
             }
             if (currentAd.cacheable && !clicked) {
                 AdEventReporter.reportAdDownloadStart(currentAd);
-                AdManager.putAdCache(currentAd.cacheKey, currentAd);
+                GdtAdLoader.putAdCache(currentAd.cacheKey, currentAd);
                 clicked = true;
             }
         }
@@ -264,7 +264,7 @@ public final class AdManager {
         public void onADClosed() {
             AdEventReporter.reportAdClose(currentAd);
             if (fullscreenAdHolder.getListener() != null) {
-                fullscreenAdHolder.getListener().onClose();
+                fullscreenAdHolder.getListener().onAdClose();
             }
         }
     }
@@ -324,11 +324,11 @@ public final class AdManager {
         public void onClick() {
             AdEventReporter.reportAdClick(currentAd);
             if (fullscreenAdHolder.getListener() != null) {
-                fullscreenAdHolder.getListener().onClick();
+                fullscreenAdHolder.getListener().onAdClick();
             }
             if (currentAd.cacheable && !clicked) {
                 AdEventReporter.reportAdDownloadStart(currentAd);
-                AdManager.putAdCache(currentAd.cacheKey, currentAd);
+                GdtAdLoader.putAdCache(currentAd.cacheKey, currentAd);
                 clicked = true;
             }
         }
@@ -337,7 +337,7 @@ public final class AdManager {
         public void onShow() {
             AdEventReporter.reportAdShow(currentAd);
             if (fullscreenAdHolder.getListener() != null) {
-                fullscreenAdHolder.getListener().onShow();
+                fullscreenAdHolder.getListener().onAdShow();
             }
         }
 
@@ -350,7 +350,7 @@ public final class AdManager {
         public void onClose() {
             AdEventReporter.reportAdClose(currentAd);
             if (fullscreenAdHolder.getListener() != null) {
-                fullscreenAdHolder.getListener().onClose();
+                fullscreenAdHolder.getListener().onAdClose();
             }
         }
 
@@ -540,7 +540,7 @@ public final class AdManager {
             showStartTime = System.currentTimeMillis();
             AdEventReporter.reportAdShow(currentAd);
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onShow();
+                wrapper.getListener().onVideoStart();
             }
         }
 
@@ -560,12 +560,12 @@ public final class AdManager {
         @Override
         public void onADClick() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onClick();
+                wrapper.getListener().onAdShow();
             }
             AdEventReporter.reportAdClick(currentAd);
             if (currentAd.cacheable && !clicked) {
                 AdEventReporter.reportAdDownloadStart(currentAd);
-                AdManager.putAdCache(currentAd.cacheKey, currentAd);
+                GdtAdLoader.putAdCache(currentAd.cacheKey, currentAd);
                 clicked = true;
             }
         }
@@ -573,7 +573,7 @@ public final class AdManager {
         @Override
         public void onVideoComplete() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onVideoComplete();
+                wrapper.getListener().onAdClose();
             }
             AdEventReporter.reportVideoComplete(currentAd);
         }
@@ -581,7 +581,7 @@ public final class AdManager {
         @Override
         public void onADClose() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onClose();
+                wrapper.getListener().onAdClick();
             }
             AdEventReporter.reportAdClose(currentAd);
             AdEventReporter.reportAdExposure(currentAd, System.currentTimeMillis() - showStartTime);
@@ -655,7 +655,7 @@ public final class AdManager {
             showStartTime = System.currentTimeMillis();
             AdEventReporter.reportAdShow(currentAd);
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onShow();
+                wrapper.getListener().onVideoStart();
             }
         }
 
@@ -667,12 +667,12 @@ public final class AdManager {
         @Override
         public void onClick() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onClick();
+                wrapper.getListener().onAdShow();
             }
             AdEventReporter.reportAdClick(currentAd);
             if (currentAd.cacheable && !clicked) {
                 AdEventReporter.reportAdDownloadStart(currentAd);
-                AdManager.putAdCache(currentAd.cacheKey, currentAd);
+                GdtAdLoader.putAdCache(currentAd.cacheKey, currentAd);
                 clicked = true;
             }
         }
@@ -680,7 +680,7 @@ public final class AdManager {
         @Override
         public void onVideoComplete() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onVideoComplete();
+                wrapper.getListener().onAdClose();
             }
             AdEventReporter.reportVideoComplete(currentAd);
         }
@@ -688,7 +688,7 @@ public final class AdManager {
         @Override
         public void onClose() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onClose();
+                wrapper.getListener().onAdClick();
             }
             AdEventReporter.reportAdClose(currentAd);
             AdEventReporter.reportAdExposure(currentAd, System.currentTimeMillis() - showStartTime);
@@ -900,7 +900,7 @@ public final class AdManager {
                     @Override
                     public void onADPresent() {
                         if (bannerAd.getListener() != null) {
-                            bannerAd.getListener().onShow(null);
+                            bannerAd.getListener().onAdLoad(null);
                         }
                         AdEventReporter.reportAdShow(currentAd);
                     }
@@ -908,12 +908,12 @@ public final class AdManager {
                     @Override
                     public void onADClicked() {
                         if (bannerAd.getListener() != null) {
-                            bannerAd.getListener().onClick(null);
+                            bannerAd.getListener().onAdClick(null);
                         }
                         AdEventReporter.reportAdClick(currentAd);
                         if (currentAd.cacheable && !clicked) {
                             AdEventReporter.reportAdDownloadStart(currentAd);
-                            AdManager.putAdCache(currentAd.cacheKey, currentAd);
+                            GdtAdLoader.putAdCache(currentAd.cacheKey, currentAd);
                             clicked = true;
                         }
                     }
@@ -932,7 +932,7 @@ public final class AdManager {
                     public void onADDismissed() {
                         AdEventReporter.reportAdSkip(currentAd);
                         if (bannerAd.getListener() != null) {
-                            bannerAd.getListener().onDismiss();
+                            bannerAd.getListener().onAdShow();
                         }
                     }
 
