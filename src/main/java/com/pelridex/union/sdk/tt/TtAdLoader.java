@@ -121,7 +121,7 @@ public final class TtAdLoader {
      * Converts pixel width to dp and adds 0.5, e.g. 1080 px at density 3.0 gives 360.5. A density
      * of zero or less is treated as 1, so the result is pixels + 0.5. A null context gives 0.
      */
-    private static float getScreenWidthDp(Context context) {
+    static float getScreenWidthDp(Context context) {
         if (context == null) {
             return 0;
         }
