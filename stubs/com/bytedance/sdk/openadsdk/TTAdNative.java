@@ -139,6 +139,16 @@ public class TTAdNative {
     }
 
     /**
+     * 下载类广告的应用信息（应用名与包名取自代码位），广告的 getMediaExtraInfo() 返回它
+     */
+    static java.util.Map<String, Object> mediaExtra(AdSlot slot) {
+        java.util.Map<String, Object> info = new java.util.HashMap<>();
+        info.put("app_name", "app_" + slot.codeId);
+        info.put("package_name", "com.example.app_" + slot.codeId.replaceAll("[^A-Za-z0-9_]", "_"));
+        return info;
+    }
+
+    /**
      * 下载类广告被点击：开始下载，随后下载完成（文件名与应用名取自代码位）
      */
     static void download(final TTAppDownloadListener listener, AdSlot slot) {

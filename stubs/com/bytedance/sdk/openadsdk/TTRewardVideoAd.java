@@ -48,6 +48,10 @@ public class TTRewardVideoAd {
         this.downloadListener = listener;
     }
 
+    public java.util.Map<String, Object> getMediaExtraInfo() {
+        return TTAdNative.mediaExtra(slot);
+    }
+
     public int getInteractionType() {
         return TTAdNative.INTERACTION_TYPE_DOWNLOAD;
     }

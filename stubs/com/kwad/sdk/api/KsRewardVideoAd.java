@@ -37,6 +37,19 @@ public class KsRewardVideoAd {
         this.posId = posId;
     }
 
+    /** 1：下载类广告（本替身的广告都是下载类） */
+    public int getInteractionType() {
+        return 1;
+    }
+
+    /** 下载类广告的应用信息：应用名与包名取自广告位 */
+    public java.util.Map<String, Object> getMediaExtraInfo() {
+        java.util.Map<String, Object> info = new java.util.HashMap<>();
+        info.put("app_name", "app_" + posId);
+        info.put("package_name", "com.example.app_" + posId.replaceAll("[^A-Za-z0-9_]", "_"));
+        return info;
+    }
+
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.interactionListener = listener;
     }

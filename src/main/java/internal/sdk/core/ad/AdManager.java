@@ -93,25 +93,27 @@ public class AdManager {
             return;
         }
         rewardVideoAd = null;
+        // 视频广告的回调名与事件的对应（同 MainActivity）：onVideoStart 展示，onAdShow 点击，
+        // onAdClick 关闭，onAdClose 播放完成，onVideoEnd 跳过
         ad.setListener(new VideoAd.VideoListener() {
             @Override
             public void onVideoStart() {
-                KLog.e("激励视频开始播放");
-            }
-
-            @Override
-            public void onAdShow() {
                 listener.onAdShow();
             }
 
             @Override
-            public void onAdClick() {
+            public void onAdShow() {
                 listener.onAdClick();
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClick() {
                 listener.onAdClose();
+            }
+
+            @Override
+            public void onAdClose() {
+                KLog.e("激励视频播放完成");
             }
 
             @Override
@@ -121,7 +123,7 @@ public class AdManager {
 
             @Override
             public void onVideoEnd() {
-                KLog.e("激励视频播放完成");
+                KLog.e("激励视频跳过");
             }
         });
         UiHandler.getInstance().handler.post(new Runnable() {

@@ -3,6 +3,9 @@ package com.pelridex.union.sdk.adapter;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.kwad.sdk.api.KsRewardVideoAd;
+
+import java.util.Map;
 
 /**
  * 一条已填充广告的信息，用于事件上报和下载安装的缓存
@@ -46,27 +49,37 @@ public final class AdInfo {
     }
 
     /**
-     * Fills what the ad object exposes. For TT ads that is the network and whether it is a
-     * download ad (interaction type 4); other ad objects leave every field but the ids at its
-     * default. cacheKey takes the download package name, which no ad object here exposes, so it
-     * stays null until a caller sets it.
+     * Fills what the ad object exposes: for TT ads (interaction type 4) and Kuaishou ads
+     * (interaction type 1) whether it is a download ad, and the app it downloads, whose package
+     * name is the cache key until that app is installed. Other ad objects leave every field but
+     * the ids at its default.
      */
     public static AdInfo create(String slotId, String adId, String uuid, int type, Object ad) {
         AdInfo info = new AdInfo(slotId, adId, uuid);
         info.type = type;
-        int interactionType = 0;
+        Map<String, Object> media;
         if (ad instanceof TTNativeExpressAd) {
-            interactionType = ((TTNativeExpressAd) ad).getInteractionType();
+            info.isApp = ((TTNativeExpressAd) ad).getInteractionType() == 4;
+            media = ((TTNativeExpressAd) ad).getMediaExtraInfo();
         } else if (ad instanceof TTRewardVideoAd) {
-            interactionType = ((TTRewardVideoAd) ad).getInteractionType();
+            info.isApp = ((TTRewardVideoAd) ad).getInteractionType() == 4;
+            media = ((TTRewardVideoAd) ad).getMediaExtraInfo();
         } else if (ad instanceof TTSplashAd) {
-            interactionType = ((TTSplashAd) ad).getInteractionType();
+            info.isApp = ((TTSplashAd) ad).getInteractionType() == 4;
+            media = ((TTSplashAd) ad).getMediaExtraInfo();
+        } else if (ad instanceof KsRewardVideoAd) {
+            info.isApp = ((KsRewardVideoAd) ad).getInteractionType() == 1;
+            media = ((KsRewardVideoAd) ad).getMediaExtraInfo();
         } else {
             return info;
         }
-        info.source = "tt";
-        info.isApp = interactionType == 4;
+        info.source = ad instanceof KsRewardVideoAd ? "ks" : "tt";
         info.cacheable = info.isApp;
+        if (info.isApp && media != null) {
+            info.downloadAppName = (String) media.get("app_name");
+            info.downloadPkgName = (String) media.get("package_name");
+            info.cacheKey = info.downloadPkgName;
+        }
         return info;
     }
 }

@@ -1,0 +1,36 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.widget.TextView;
+
+import com.pelridex.union.sdk.UnionSdk;
+import com.tkdzjs.stormvolume.R;
+
+import org.cocos2dx.javascript.wannuo.MainActivity;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @BeforeClass
+    public static void backEnd() {
+        StubBackend.start();
+    }
+
+    @Test
+    public void appStartsAndMainActivityShowsTheSdkVersion() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, MyApplication.applicationContext);   // onCreate ran to its end
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView version = activity.findViewById(R.id.tv_sdk_version);
+        assertEquals(activity.getString(R.string.main_sdk_version, UnionSdk.getVersion()), version.getText().toString());
+    }
+}
