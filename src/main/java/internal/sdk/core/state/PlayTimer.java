@@ -33,11 +33,4 @@ public class PlayTimer {
             startTime = -1;
         }
     }
-
-    /**
-     * 已累计的秒数（不含正在计时的这一段）
-     */
-    public synchronized int getPlaySeconds() {
-        return (int) (playMillis / 1000);
-    }
 }
