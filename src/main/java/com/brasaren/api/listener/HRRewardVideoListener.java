@@ -3,19 +3,7 @@ package com.brasaren.api.listener;
 /**
  * 激励视频广告回调，由游戏实现
  */
-public interface HRRewardVideoListener {
-    /** 加载成功，可以调用 show */
-    void onAdLoad();
-
-    /** 加载或展示失败 */
-    void onAdError(int code, String msg);
-
-    void onAdShow();
-
-    void onAdClick();
-
-    void onAdClose();
-
+public interface HRRewardVideoListener extends HRAdListener {
     /** 奖励回调：verify 是否通过校验，amount 奖励数量，name 奖励名称 */
     void onReward(boolean verify, int amount, String name);
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brasaren.api.hrsdk;
+import com.brasaren.api.listener.HRAdListener;
 import com.brasaren.api.listener.HRFullScreenVideoListener;
 import com.brasaren.api.listener.HRInterstitialListener;
 import com.brasaren.api.listener.HRRewardVideoListener;
@@ -25,7 +26,9 @@ import com.pelridex.union.sdk.VideoAd;
 
 import internal.sdk.core.state.UiHandler;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 游戏 SDK 的广告入口，经聚合 SDK（UnionSdk.getAdManager()）加载和展示。
@@ -39,8 +42,8 @@ public class AdManager {
     public static final int ERROR_NOT_LOADED = 80001;
 
     private static VideoAd rewardVideoAd;
-    private static RewardAd fullScreenVideoAd;
-    private static RewardAd interstitialAd;
+    /** 已加载的全屏视频和插屏，按广告位的配置 key 保存 */
+    private static final Map<String, RewardAd> rewardAds = new HashMap<>();
     private static InterstitialAd bannerAd;
     private static ViewGroup bannerContainer;
 
@@ -136,125 +139,79 @@ public class AdManager {
 
     // ---------------- 全屏视频 / 插屏（RewardAd） ----------------
 
-    public static void load(Context context, final HRFullScreenVideoListener listener) {
-        if (listener == null) {
-            HRLogUtil.e("未设置全屏视频监听");
-            return;
-        }
-        loadRewardAd(context, "FullScreenSlotId", new RewardAd.RewardLoadListener() {
-            @Override
-            public void onLoaded(RewardAd ad) {
-                fullScreenVideoAd = ad;
-                listener.onAdLoad();
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                listener.onAdError(code, msg);
-            }
-        });
+    public static void load(Context context, HRFullScreenVideoListener listener) {
+        loadRewardAd(context, "FullScreenSlotId", listener, "全屏视频");
     }
 
-    public static void show(Context context, final HRFullScreenVideoListener listener) {
-        if (listener == null) {
-            HRLogUtil.e("未设置全屏视频监听");
-            return;
-        }
-        RewardAd ad = fullScreenVideoAd;
-        fullScreenVideoAd = null;
-        boolean shown = showRewardAd(context, ad, new RewardAd.RewardListener() {
-            @Override
-            public void onAdShow() {
-                listener.onAdShow();
-            }
-
-            @Override
-            public void onAdClick() {
-                listener.onAdClick();
-            }
-
-            @Override
-            public void onAdClose() {
-                listener.onAdClose();
-            }
-        });
-        if (!shown) {
-            listener.onAdError(ERROR_NOT_LOADED, "全屏视频未加载");
-        }
+    public static void show(Context context, HRFullScreenVideoListener listener) {
+        showRewardAd(context, "FullScreenSlotId", listener, "全屏视频");
     }
 
-    public static void load(Context context, final HRInterstitialListener listener) {
-        if (listener == null) {
-            HRLogUtil.e("未设置插屏监听");
-            return;
-        }
-        loadRewardAd(context, "InterstitialSlotId", new RewardAd.RewardLoadListener() {
-            @Override
-            public void onLoaded(RewardAd ad) {
-                interstitialAd = ad;
-                listener.onAdLoad();
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                listener.onAdError(code, msg);
-            }
-        });
+    public static void load(Context context, HRInterstitialListener listener) {
+        loadRewardAd(context, "InterstitialSlotId", listener, "插屏");
     }
 
-    public static void show(Context context, final HRInterstitialListener listener) {
-        if (listener == null) {
-            HRLogUtil.e("未设置插屏监听");
-            return;
-        }
-        RewardAd ad = interstitialAd;
-        interstitialAd = null;
-        boolean shown = showRewardAd(context, ad, new RewardAd.RewardListener() {
-            @Override
-            public void onAdShow() {
-                listener.onAdShow();
-            }
-
-            @Override
-            public void onAdClick() {
-                listener.onAdClick();
-            }
-
-            @Override
-            public void onAdClose() {
-                listener.onAdClose();
-            }
-        });
-        if (!shown) {
-            listener.onAdError(ERROR_NOT_LOADED, "插屏未加载");
-        }
+    public static void show(Context context, HRInterstitialListener listener) {
+        showRewardAd(context, "InterstitialSlotId", listener, "插屏");
     }
 
-    private static void loadRewardAd(Context context, String slotKey, RewardAd.RewardLoadListener loadListener) {
+    private static void loadRewardAd(Context context, final String slotKey, final HRAdListener listener, String name) {
+        if (listener == null) {
+            HRLogUtil.e("未设置" + name + "监听");
+            return;
+        }
         Activity activity = activityOf(context);
         if (activity == null) {
-            loadListener.onError(ERROR_NOT_LOADED, "没有可用的 Activity");
+            listener.onAdError(ERROR_NOT_LOADED, "没有可用的 Activity");
             return;
         }
-        UnionSdk.getAdManager().loadInterstitialAd(activity, slot(context, slotKey), loadListener);
+        UnionSdk.getAdManager().loadInterstitialAd(activity, slot(context, slotKey), new RewardAd.RewardLoadListener() {
+            @Override
+            public void onLoaded(RewardAd ad) {
+                rewardAds.put(slotKey, ad);
+                listener.onAdLoad();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                listener.onAdError(code, msg);
+            }
+        });
     }
 
-    /**
-     * 没有已加载的广告或没有 Activity 时返回 false
-     */
-    private static boolean showRewardAd(Context context, final RewardAd ad, RewardAd.RewardListener adListener) {
+    private static void showRewardAd(Context context, String slotKey, final HRAdListener listener, String name) {
+        if (listener == null) {
+            HRLogUtil.e("未设置" + name + "监听");
+            return;
+        }
+        final RewardAd ad = rewardAds.remove(slotKey);
         final Activity activity = activityOf(context);
         if (ad == null || activity == null) {
-            return false;
+            listener.onAdError(ERROR_NOT_LOADED, name + "未加载");
+            return;
         }
-        ad.setListener(adListener);
+        ad.setListener(new RewardAd.RewardListener() {
+            @Override
+            public void onAdShow() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onAdClick() {
+                listener.onAdClick();
+            }
+
+            @Override
+            public void onAdClose() {
+                listener.onAdClose();
+            }
+        });
         UiHandler.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
                 ad.show(activity);
             }
         });
-        return true;
     }
 
     // ---------------- 推荐位 ----------------

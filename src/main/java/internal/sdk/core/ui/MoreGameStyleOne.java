@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -29,7 +30,7 @@ public class MoreGameStyleOne {
         for (int i = 0; i < games.length(); i++) {
             names.add(games.optJSONObject(i).optString("name"));
         }
-        ListView listView = new ListView(context);
+        AbsListView listView = createListView(context);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -42,5 +43,12 @@ public class MoreGameStyleOne {
         dialog.setTitle("更多游戏");
         dialog.setContentView(listView);
         dialog.show();
+    }
+
+    /**
+     * 展示游戏的列表控件；样式二换成宫格
+     */
+    protected AbsListView createListView(Context context) {
+        return new ListView(context);
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * MoreGameUrl 的回复 {"code":0,"data":[{"name","icon","link"}, ...]}：在主线程用样式一展示
+ * MoreGameUrl 的回复 {"code":0,"data":[{"name","icon","link"}, ...]}：在主线程用样式一展示（样式二的回调同此）
  */
 public class MoreGameStyleOneCallback implements Callback {
     private final MoreGameStyleOne style;

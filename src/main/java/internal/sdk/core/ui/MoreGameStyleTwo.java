@@ -1,47 +1,19 @@
 package internal.sdk.core.ui;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
+import android.widget.AbsListView;
 import android.widget.GridView;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 更多游戏样式二：宫格（每行 3 个）。点击一项用浏览器打开该游戏的 link。
  */
-public class MoreGameStyleTwo {
+public class MoreGameStyleTwo extends MoreGameStyleOne {
     public static MoreGameStyleTwo instance;
 
-    /**
-     * @param games 服务器返回的 data：[{"name","icon","link"}, ...]
-     */
-    public void show(final Context context, final JSONArray games) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < games.length(); i++) {
-            names.add(games.optJSONObject(i).optString("name"));
-        }
+    @Override
+    protected AbsListView createListView(Context context) {
         GridView gridView = new GridView(context);
         gridView.setNumColumns(3);
-        gridView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject game = games.optJSONObject(position);
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(game.optString("link"))));
-            }
-        });
-        Dialog dialog = new Dialog(context);
-        dialog.setTitle("更多游戏");
-        dialog.setContentView(gridView);
-        dialog.show();
+        return gridView;
     }
 }
