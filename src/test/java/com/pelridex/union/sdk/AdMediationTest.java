@@ -85,6 +85,7 @@ public class AdMediationTest {
         newAdManager();
         Async.until(() -> count("sdk_init", "source", "tt") > 0);
         assertEquals(0, count("sdk_init", "source", "tt", "success", "0"));
+        Async.until(() -> count("sdk_config", "success", "0") == 2);   // that start's fetch is over too
 
         AdManager m = serve(config(slot("p1", 1, "tt:tt-p1:10")));
         StubBackend.reply("/ad_config", config(slot("p1", 1, "tt:tt-p1:10")).replace("5100001", "5100009"));
