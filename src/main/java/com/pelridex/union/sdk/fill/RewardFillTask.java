@@ -1,7 +1,5 @@
 package com.pelridex.union.sdk.fill;
 
-import android.util.Log;
-
 import com.pelridex.union.sdk.AdSlot2;
 import com.pelridex.union.sdk.VideoAd;
 import com.pelridex.union.sdk.adapter.AdResponse;
@@ -13,39 +11,32 @@ import com.pelridex.union.sdk.tt.TtAdLoader;
 import java.util.List;
 
 /**
- * 激励视频广告补量：上一个广告源失败时按价格顺序加载下一个，广告源用完后回调一次错误
+ * 激励视频广告补量；gdt、tt、ks 以外的广告源走 WN
  */
-public final class RewardFillTask implements FillListener {
+public final class RewardFillTask extends FillTask {
 
-    private final AdSlot2 adSlot;
-    private final List<AdResponse.AdItem> adItems; // 剩余广告源，已按价格从高到低排序
     private final VideoAd.VideoLoadListener listener;
 
     public RewardFillTask(AdSlot2 adSlot, List<AdResponse.AdItem> adItems, VideoAd.VideoLoadListener listener) {
-        this.adSlot = adSlot;
-        this.adItems = adItems;
+        super(adSlot, adItems, "激励视频");
         this.listener = listener;
     }
 
     @Override
-    public void onMessage(String source) {
-        if (adItems.isEmpty()) {
-            String errorMessage = "激励视频广告加载失败：没有剩余广告源";
-            if (listener != null) listener.onError(70004, errorMessage);
-            Log.e("UAD_LOG", errorMessage);
-            return;
-        }
-        AdResponse.AdItem adItem = adItems.remove(0);
-        adSlot.setAdId(adItem.id);
-        // 与 adload.AdManager.loadRewardVideoAd 相同的分发，补量任务仍是自己；其他广告源走 WN
-        if ("gdt".equalsIgnoreCase(adItem.name)) {
+    void load(String name) {
+        if ("gdt".equalsIgnoreCase(name)) {
             GdtAdLoader.loadRewardVideo(adSlot, listener, this, "");
-        } else if ("tt".equalsIgnoreCase(adItem.name)) {
+        } else if ("tt".equalsIgnoreCase(name)) {
             TtAdLoader.loadVideoAd(adSlot, listener, this, "");
-        } else if ("ks".equalsIgnoreCase(adItem.name)) {
+        } else if ("ks".equalsIgnoreCase(name)) {
             AdCache.loadKsAd(adSlot, listener, this, "");
         } else {
             RewardVideoLoader.loadRewardVideo(adSlot, listener, this, "");
         }
+    }
+
+    @Override
+    void onError(int code, String message) {
+        if (listener != null) listener.onError(code, message);
     }
 }
