@@ -519,8 +519,7 @@ public class hrsdk {
 
 
     public int getPlayTime() {
-        PlayTimer.getInstance();
-        return 0;
+        return PlayTimer.getInstance().getPlaySeconds();
     }
 
 

@@ -36,6 +36,7 @@ import internal.sdk.core.report.ReportManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -284,7 +286,7 @@ public class HrsdkTest {
         assertThrows(IllegalArgumentException.class, sdk::getNotchInScreenHeight);
         sdk.login(app, 7);
         assertFalse(app.getSharedPreferences("hrsdk", 0).contains("userId"));
-        start();
+        ActivityController<TestActivity> game = Robolectric.buildActivity(TestActivity.class).setup();
         assertEquals(0, sdk.getNotchInScreenHeight());
         sdk.login(app, 7);
         assertEquals(7, app.getSharedPreferences("hrsdk", 0).getInt("userId", 0));
@@ -302,6 +304,13 @@ public class HrsdkTest {
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> sdk.setUserAgreementAndPrivacyPolicyUrl("x.html"));
         assertEquals("1.2.1", sdk.getSdkVersion());
         assertEquals("", sdk.getTrackingDeviceId());
-        assertEquals(0, sdk.getPlayTime());
+        game.windowFocusChanged(false);
+        int played = sdk.getPlayTime();
+        game.windowFocusChanged(true);   // play time counts while the game window has focus
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(played + 5, sdk.getPlayTime());
+        game.windowFocusChanged(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(played + 5, sdk.getPlayTime());
     }
 }

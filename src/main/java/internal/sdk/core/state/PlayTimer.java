@@ -33,4 +33,15 @@ public class PlayTimer {
             startTime = -1;
         }
     }
+
+    /**
+     * 已累计的秒数（含正在计时的这一段）
+     */
+    public synchronized int getPlaySeconds() {
+        long millis = playMillis;
+        if (startTime >= 0) {
+            millis += SystemClock.elapsedRealtime() - startTime;
+        }
+        return (int) (millis / 1000);
+    }
 }
