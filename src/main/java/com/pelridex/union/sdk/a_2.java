@@ -64,12 +64,6 @@ public final class a_2 {
         }
     }
 
-    /**
-     * 当前打开的活动页对话框及其 JS 接口对象
-     */
-    Dialog dialog;
-    PromoBridge bridge;
-
     a_2() {
     }
 
@@ -89,8 +83,7 @@ public final class a_2 {
 
         final WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
-        bridge = new PromoBridge(activity, link, listener);
-        webView.addJavascriptInterface(bridge, "PromoBridge");
+        webView.addJavascriptInterface(new PromoBridge(activity, link, listener), "PromoBridge");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -106,7 +99,7 @@ public final class a_2 {
             }
         });
 
-        dialog = new Dialog(activity);
+        Dialog dialog = new Dialog(activity);
         dialog.setContentView(webView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -9,12 +9,7 @@ import internal.sdk.core.state.PlayTimer;
  * 游戏窗口焦点：获得焦点开始计时，失去焦点停止计时
  */
 public class WindowFocusListener implements ViewTreeObserver.OnWindowFocusChangeListener {
-    private final ReportManager manager;
-    private final Context context;
-
     public WindowFocusListener(ReportManager manager, Context context) {
-        this.manager = manager;
-        this.context = context;
     }
 
     @Override

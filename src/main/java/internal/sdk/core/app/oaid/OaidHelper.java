@@ -34,10 +34,7 @@ public class OaidHelper {
     public interface AppIdsUpdater {
     }
 
-    private final AppIdsUpdater appIdsUpdater;
-
     public OaidHelper(AppIdsUpdater appIdsUpdater) {
-        this.appIdsUpdater = appIdsUpdater;
     }
 
     public void getDeviceIds(Context context) {
