@@ -86,6 +86,17 @@ public class WaterfallRulesTest {
         Async.until(() -> AdMediationTest.count("sdk_error", "slot_id", "wb") == 1);
     }
 
+    @Test
+    public void eachSdkErrorNamesTheSourceThatFailedNotTheNextOne() throws Exception {
+        AdManager m = serve(config(slot("wu", 0, "tt::50", "jd:jd-u:30")));
+        Load banner = new Load();
+        m.loadBannerAd(activity, slot("wu"), banner);
+        banner.await();
+        assertEquals(1, banner.ads.size());
+        Async.until(() -> AdMediationTest.count("sdk_error", "slot_id", "wu") == 1);
+        assertEquals(1, AdMediationTest.count("sdk_error", "slot_id", "wu", "source", "tt", "unitId", ""));
+    }
+
     /** The sources the loads tried for this slot, in order (ad_slot reports). */
     private static List<String> sources(String slotId) throws Exception {
         List<String> list = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.pelridex.union.sdk.fill;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.pelridex.union.sdk.AdSlot2;
@@ -8,7 +10,8 @@ import com.pelridex.union.sdk.adapter.AdResponse;
 import java.util.List;
 
 /**
- * 补量任务：上一个广告源失败时按价格顺序加载下一个，广告源用完后回调一次错误
+ * 补量任务：上一个广告源失败时按价格顺序加载下一个，广告源用完后回调一次错误。
+ * 下一个广告源在主线程稍后开始，失败的加载器先用广告位上它自己的广告id上报错误
  */
 abstract class FillTask implements FillListener {
 
@@ -24,6 +27,15 @@ abstract class FillTask implements FillListener {
 
     @Override
     public final void onMessage(String source) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                next();
+            }
+        });
+    }
+
+    private void next() {
         if (adItems.isEmpty()) {
             fail(70004, adType + "广告加载失败：没有剩余广告源");
             return;
