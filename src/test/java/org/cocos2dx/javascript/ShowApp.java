@@ -41,10 +41,9 @@ public class ShowApp {
     @Test public void show() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String name = System.getProperty("show.activity", "");
-        if (!name.isEmpty()) {
-            launch.setClassName(app, name.contains(".") ? name : "org.cocos2dx.javascript." + name);
-        }
+        // two launcher icons (MainActivity, TestActivity): named, since Robolectric need not take the manifest's first
+        String name = System.getProperty("show.activity", "org.cocos2dx.javascript.wannuo.MainActivity");
+        launch.setClassName(app, name.contains(".") ? name : "org.cocos2dx.javascript." + name);
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         for (int i = 0; i < 20; i++) {   // let the config fetch and the other replies of the back end arrive
