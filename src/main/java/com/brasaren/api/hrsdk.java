@@ -104,12 +104,12 @@ public class hrsdk {
      * @param context 游戏Activity(一般游戏的SplashActivity)
      */
     public void init(Context context) {
-        initialized = true;
         this.context = context;
         // An Activity is needed because its window's decor view carries the focus listener.
         if (!(context instanceof Activity)) {
             throw new IllegalArgumentException("请传入游戏主程Activity");
         }
+        initialized = true;
         //监听游戏窗口焦点变化
         ReportManager manager = ReportManager.getInstance();
         manager.decorView = ((Activity) context).getWindow().getDecorView();
@@ -257,12 +257,12 @@ public class hrsdk {
 
                         // A null GuidCache.guid makes getBytes throw. The catch below handles it
                         // and the guid stays empty.
-                        FileOutputStream outputStream = new FileOutputStream(file);
-                        outputStream.write(local_guid.getBytes());
-                        SdkUtil.guid = local_guid;
+                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                            outputStream.write(local_guid.getBytes());
+                            SdkUtil.guid = local_guid;
 
-                        outputStream.flush();
-                        outputStream.close();
+                            outputStream.flush();
+                        }
                         KLog.e("==========本地无guid,写入成功==========");
                     } else {
                         //存在则读取
@@ -271,6 +271,7 @@ public class hrsdk {
                         // one call.
                         byte[] buffer = new byte[inputStream.available()];
                         inputStream.read(buffer);
+                        inputStream.close();
 
                         SdkUtil.guid = new String(buffer);
                         KLog.e("==========本地有guid,读取成功:" + SdkUtil.guid + "==========");
@@ -282,12 +283,12 @@ public class hrsdk {
 
                         file.createNewFile();
 
-                        FileOutputStream outputStream = new FileOutputStream(file);
-                        outputStream.write(local_guid.getBytes());
-                        SdkUtil.guid = local_guid;
+                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                            outputStream.write(local_guid.getBytes());
+                            SdkUtil.guid = local_guid;
 
-                        outputStream.flush();
-                        outputStream.close();
+                            outputStream.flush();
+                        }
                         KLog.e("==========guid写入成功==========");
 
                     }
