@@ -189,7 +189,7 @@ public class WeChatManager {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("errcode", errcode);
                 jsonObject.put("msg", errmsg);
-                HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.refreshTokenCb('" + jsonObject.toString() + "')");
+                HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.refreshTokenCb('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
             } else {
                 String access_token = jsonData.getString("access_token");
                 String openid = jsonData.getString("openid");
@@ -198,7 +198,7 @@ public class WeChatManager {
                 jsonObject.put("access_token", access_token);
                 jsonObject.put("openid", openid);
                 jsonObject.put("refresh_token", refresh_token);
-                HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.refreshTokenCb('" + jsonObject.toString() + "')");
+                HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.refreshTokenCb('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
         } catch (JSONException e) {
             Log.e(TAG, "JSONException: " + e.getMessage());
