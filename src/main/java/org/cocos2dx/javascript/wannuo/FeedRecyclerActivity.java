@@ -92,7 +92,7 @@ public class FeedRecyclerActivity extends Activity {
                 }
                 // The 500 ms delay simulates loading. Afterwards a new page of nulls is appended
                 // and ads are requested for it.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mListView != null) {
@@ -196,9 +196,12 @@ public class FeedRecyclerActivity extends Activity {
                 feedAd = items.get(position);
                 TemplateAdViewHolder adViewHolder = (TemplateAdViewHolder) holder;
                 // A recycled holder may still contain the previous ad's view, so it is cleared
-                // first.
+                // first; the ad's view may still sit in another holder, so it leaves that one.
                 adViewHolder.container.removeAllViews();
                 if (feedAd.getView() != null) {
+                    if (feedAd.getView().getParent() != null) {
+                        ((ViewGroup) feedAd.getView().getParent()).removeView(feedAd.getView());
+                    }
                     adViewHolder.container.addView(feedAd.getView());
                 }
             } else if (holder instanceof LoadMoreViewHolder) {

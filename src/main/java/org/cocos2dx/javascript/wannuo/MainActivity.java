@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +44,8 @@ public class MainActivity extends Activity {
      */
     static InterstitialAd ads;
     /**
-     * Banner host. It is created once, on the first openBannerAd, and reused by every later call.
-     * It stays attached to the activity that first created it.
+     * Banner host. It is created on the first openBannerAd in an activity, and reused by every
+     * later call from that activity.
      */
     public static ViewGroup container;
 
@@ -175,9 +177,9 @@ public class MainActivity extends Activity {
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adParams.gravity = Gravity.BOTTOM;
 
-        // Only the first call inflates and attaches. Later calls skip this block and reuse the
-        // same container.
-        if (container == null) {
+        // Only the first call from this activity inflates and attaches. Later calls from it skip
+        // this block and reuse the same container.
+        if (container == null || container.getContext() != activity) {
             View adView = activity.getLayoutInflater().inflate(R.layout.banner_ad_show, null);
             container = (ViewGroup) adView.findViewById(R.id.banner_container);
 
@@ -307,13 +309,16 @@ public class MainActivity extends Activity {
             MainActivity.key = key;
             KLog.e("showRewardVideoAd:" + unionRewardVideoAd);
             unionRewardVideoAd.show(activity);
+            // An ad plays once: until the reload after its close is in, the next call loads one.
+            unionRewardVideoAd = null;
         } else {
             openRewardVideoAd(activity, "100009692001", 1);
         }
     }
 
     /**
-     * Replaced by each non-null load result. showRewardVideoAd uses whatever is held here.
+     * Replaced by each non-null load result, cleared by the show. showRewardVideoAd uses whatever
+     * is held here.
      */
     static VideoAd unionRewardVideoAd;
     /**
@@ -333,11 +338,17 @@ public class MainActivity extends Activity {
                 KLog.e("openRewardVideoAd->onError:" + i + "," + s);
                 KLog.d("lzy->", "message = " + s);
 
-                // Sends code -1, then requests again at once. The other codes are 0 from e() and 1
-                // when the boolean in a(boolean, int, String) is true.
+                // Sends code -1, then requests again after 10 s, so a lasting failure (no network)
+                // does not loop at once. The other codes are 0 from e() and 1 when the boolean in
+                // a(boolean, int, String) is true.
                 sendRewardCallback(activity, -1,null, key);
 
-                openRewardVideoAd(activity, "100009692001", 1);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        openRewardVideoAd(activity, "100009692001", 1);
+                    }
+                }, 10_000);
 
             }
 

@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
                 if (!banner.show(SplashActivity.this, mSplashContainer)) goToMainActivity();
 
             }
-        }, 3 * 111);
+        }, 3 * 1000);
 
     }
 

@@ -127,6 +127,11 @@ public class DemoScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
+
+        MainActivity next = main();   // a new screen gets its own banner host
+        next.findViewById(R.id.btn_main_banner).performClick();
+        Async.until(() -> MainActivity.container.getChildCount() == 1);
+        assertEquals(next.getWindow().getDecorView(), MainActivity.container.getRootView());
     }
 
     @Test
@@ -208,7 +213,7 @@ public class DemoScreensTest {
         Async.until(() -> MainActivity.unionRewardVideoAd != null);
         final VideoAd first = MainActivity.unionRewardVideoAd;
         MainActivity.showRewardVideoAd(activity, "k1");   // plays to the end
-        Async.until(() -> MainActivity.unionRewardVideoAd != first);
+        Async.until(() -> MainActivity.unionRewardVideoAd != null && MainActivity.unionRewardVideoAd != first);
         MainActivity.showRewardVideoAd(activity, "k2");
         corner(content(ShadowDialog.getLatestDialog())).performClick();   // skipped before it plays to the end
         Async.until(() -> evaluated.size() >= 2);
@@ -216,22 +221,26 @@ public class DemoScreensTest {
     }
 
     @Test
-    public void aRewardLoadErrorSendsMinusOneAndRequestsAgain() throws Exception {
+    public void aRewardLoadErrorSendsMinusOneAndRequestsAgainAfterTenSeconds() throws Exception {
         MainActivity activity = main();
         serve(config(slot("100009692001", 0, "tt::50")));
         MainActivity.openRewardVideoAd(activity, "100009692001", 1);
-        // each error requests again at once: step the main looper instead of idling it
+        // step the main looper instead of idling it, which a request again at once would never let end
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10_000;
-        while ((evaluated.isEmpty() || failedTries() < 2) && System.currentTimeMillis() < end) {
+        while ((evaluated.isEmpty() || failedTries() < 1 || System.currentTimeMillis() < end - 9_000)
+                && System.currentTimeMillis() < end) {
             if (!looper.isIdle()) {
                 looper.runOneTask();
             }
             Thread.sleep(5);
         }
-        assertEquals(reward(-1, null, activity), evaluated.get(0));
-        assertTrue(failedTries() >= 2);
+        assertEquals(Arrays.asList(reward(-1, null, activity)), evaluated);
+        assertEquals(1, failedTries());
+        looper.idleFor(Duration.ofSeconds(10));
+        Async.until(() -> failedTries() == 2 && evaluated.size() == 2);
         AdMediationTest.putBack();   // the default config ends the retries
+        looper.idleFor(Duration.ofSeconds(10));
         Async.until(() -> MainActivity.unionRewardVideoAd != null);
     }
 
@@ -270,6 +279,9 @@ public class DemoScreensTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(17);
         assertNotNull(row);
         View adView = ((ViewGroup) row.itemView).getChildAt(0);
+        RecyclerView.ViewHolder pooled = adapter.createViewHolder(list, 1);   // the ad comes back in another holder
+        ((RecyclerView.Adapter) adapter).bindViewHolder(pooled, 17);
+        assertEquals(pooled.itemView, adView.getParent());
         controller.pause().stop().destroy();
         assertEquals(null, adView.getParent());
     }
