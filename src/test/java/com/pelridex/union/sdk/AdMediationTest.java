@@ -173,6 +173,7 @@ public class AdMediationTest {
         Thread thread = new Thread(() -> {
             throw e;
         });
+        thread.setContextClassLoader(null);   // as on a thread that has none
         thread.start();
         thread.join();
     }

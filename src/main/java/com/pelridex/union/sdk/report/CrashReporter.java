@@ -51,24 +51,28 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         } catch (Throwable ingore) {
 
         }
-        if (isSdk) {
-            long duration = endTime - startTime;
-            Map<String, String> params = new HashMap<>();
-            params.put("sdk_ver", UnionSdk.getVersion()); // SDK版本
-            params.put("p_name", AdEventReporter.getProcessName(Process.myPid())); // 进程名
-            params.put("t_name",Thread.currentThread().getName()); // 线程名
-            params.put("c_loader",Thread.currentThread().getContextClassLoader().toString()); // 类加载器
-            StringWriter baos = new StringWriter();
-            throwable.printStackTrace(new PrintWriter(baos));
-            params.put("stack_trace",baos.toString()); // 堆栈信息
-            params.put("timestamp", String.valueOf(endTime)); // 崩溃时间戳
-            params.put("duration", String.valueOf(duration)); // 运行时间
-            ReportHandler.onEvent("sdk_crash", params);
-        }
-        // Delegates only after reporting, because the default handler usually ends the process.
-        // The self check stops infinite recursion into this handler.
-        if (defaultHandler != null && defaultHandler != this) {
-            defaultHandler.uncaughtException(coroutine, throwable);
+        try {
+            if (isSdk) {
+                long duration = endTime - startTime;
+                Map<String, String> params = new HashMap<>();
+                params.put("sdk_ver", UnionSdk.getVersion()); // SDK版本
+                params.put("p_name", AdEventReporter.getProcessName(Process.myPid())); // 进程名
+                params.put("t_name",Thread.currentThread().getName()); // 线程名
+                params.put("c_loader",String.valueOf(Thread.currentThread().getContextClassLoader())); // 类加载器
+                StringWriter baos = new StringWriter();
+                throwable.printStackTrace(new PrintWriter(baos));
+                params.put("stack_trace",baos.toString()); // 堆栈信息
+                params.put("timestamp", String.valueOf(endTime)); // 崩溃时间戳
+                params.put("duration", String.valueOf(duration)); // 运行时间
+                ReportHandler.onEvent("sdk_crash", params);
+            }
+        } finally {
+            // Delegates only after reporting, even when reporting throws, because the default
+            // handler usually ends the process. The self check stops infinite recursion into this
+            // handler.
+            if (defaultHandler != null && defaultHandler != this) {
+                defaultHandler.uncaughtException(coroutine, throwable);
+            }
         }
     }
 }
