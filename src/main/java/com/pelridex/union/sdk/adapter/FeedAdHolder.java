@@ -44,7 +44,8 @@ public final class FeedAdHolder implements InterstitialAd {
     }
 
     /**
-     * Releases the GdtAdLoader banner and JdHelper state on every call, whatever the source.
+     * Releases what this holder's source shows: the TT ad, the JdHelper banner, or else the
+     * GdtAdLoader banner.
      */
     @Override
     public void destroy() {
@@ -52,8 +53,11 @@ public final class FeedAdHolder implements InterstitialAd {
             this.ad.destroy();
             this.ad = null;
         }
-        GdtAdLoader.destroyBanner();
-        JdHelper.release();
+        if ("jd".equalsIgnoreCase(source)) {
+            JdHelper.release();
+        } else if (!"tt".equalsIgnoreCase(source)) {
+            GdtAdLoader.destroyBanner();
+        }
         this.adInfo = null;
     }
 

@@ -364,10 +364,10 @@ public final class AdManager {
                 final String requestUUID = adSlot.getExtra();
 
                 com.jd.ad.sdk.c.a_2.a_3 slotBuilder = new com.jd.ad.sdk.c.a_2.a_3().a(adId);
-                float screenWidthDp = JdHelper.getScreenWidthDp(WNAdSdk.getContext());
+                float screenWidthDp = JdHelper.getScreenWidthDp(UnionSdk.getContext());
                 // 屏幕高度(dp)
                 float screenHeightDp = 0.0F;
-                Context appContext = WNAdSdk.getContext();
+                Context appContext = UnionSdk.getContext();
                 if (appContext != null) {
                     float density = appContext.getResources().getDisplayMetrics().density;
                     // Height in dp, plus 0.5: 2340 px at density 3.0 gives 780.5. A density of 0

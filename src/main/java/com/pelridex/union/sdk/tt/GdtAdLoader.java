@@ -58,6 +58,7 @@ public final class GdtAdLoader {
     private static SplashAD splashAd;
     private static NativeExpressAD nativeAd;
     private static UnifiedBannerView bannerView;
+    private static float bannerRateX;
     private static boolean initialized;
     private static WeakHashMap<String, AdInfo> adCache;
     static AdInfo currentAd;
@@ -73,6 +74,8 @@ public final class GdtAdLoader {
         private final String slotExtra;
 
         private boolean clicked;
+        // This listener's own ad, so its events never go to an ad loaded by another listener.
+        private AdInfo currentAd;
 
         BannerListener(
                 String slotId,
@@ -174,6 +177,8 @@ public final class GdtAdLoader {
         private final String slotExtra;
 
         private boolean clicked;
+        // This listener's own ad, so its events never go to an ad loaded by another listener.
+        private AdInfo currentAd;
 
         private final RewardAd fullscreenAdHolder;
         private final RewardAd.RewardLoadListener loadListener;
@@ -280,6 +285,8 @@ public final class GdtAdLoader {
         private final String slotExtra;
 
         private boolean clicked;
+        // This listener's own ad, so its events never go to an ad loaded by another listener.
+        private AdInfo currentAd;
 
         ExpressInterstitialListener(
                 String slotId,
@@ -495,6 +502,8 @@ public final class GdtAdLoader {
         private final String extra;
 
         private boolean clicked;
+        // This listener's own ad, so its events never go to an ad loaded by another listener.
+        private AdInfo currentAd;
 
         private final VideoAd wrapper;
 
@@ -610,6 +619,8 @@ public final class GdtAdLoader {
         private final String extra;
 
         private boolean clicked;
+        // This listener's own ad, so its events never go to an ad loaded by another listener.
+        private AdInfo currentAd;
 
         private final VideoAd wrapper;
 
@@ -769,6 +780,7 @@ public final class GdtAdLoader {
                         listener,
                         fillListener));
 
+        bannerRateX = slot.getRateX();
         bannerView.setRefresh(slot.getRefreshInterval());
 
         bannerView.loadAD();
@@ -809,6 +821,7 @@ public final class GdtAdLoader {
 
             FullscreenAdHolder fullscreenAdHolder = new FullscreenAdHolder("");
 
+            expressInterstitialAd = null;
             interstitialAd = new UnifiedInterstitialAD(
                     activity,
                     adId,
@@ -842,6 +855,7 @@ public final class GdtAdLoader {
 
             FullscreenAdHolder fullscreenAdHolder = new FullscreenAdHolder("");
 
+            interstitialAd = null;
             expressInterstitialAd = new ExpressInterstitialAD(
                     activity,
                     adId,
@@ -1001,7 +1015,7 @@ public final class GdtAdLoader {
     public static void attachBanner(ViewGroup container) {
         if (bannerView != null && bannerView.getParent() == null && container != null) {
             float density = container.getContext().getResources().getDisplayMetrics().density;
-            int rateX = (int) (currentAd.rateX * density);
+            int rateX = (int) (bannerRateX * density);
             int screenWidth = container.getContext().getResources().getDisplayMetrics().widthPixels;
 
             if (rateX == 0 || rateX > screenWidth) {
@@ -1036,7 +1050,7 @@ public final class GdtAdLoader {
         new StringBuilder("").append(slot.getAttemptCount());
 
         int dpSizeX = slot.getRateX() == 0 ? 300 : (int) slot.getRateX();
-        int dpSizeY = slot.getRateX() == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) slot.getRateY();
+        int dpSizeY = slot.getRateY() == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) slot.getRateY();
 
         String reqId = slot.getSlotId();
         String adId = slot.getAdId();
@@ -1096,6 +1110,7 @@ public final class GdtAdLoader {
 
             RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("");
 
+            expressRewardVideoAd = null;
             rewardVideoAd = new RewardVideoAD(
                     UnionSdk.getContext(),
                     adId,
@@ -1119,6 +1134,7 @@ public final class GdtAdLoader {
 
             RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("");
 
+            rewardVideoAd = null;
             expressRewardVideoAd = new ExpressRewardVideoAD(
                     UnionSdk.getContext(),
                     adId,

@@ -72,7 +72,9 @@ public final class RewardVideoLoader {
         }
 
         String msg = "请求WN激励视频广告失败: adSlot = null";
-        if (listener != null) {
+        if (fillListener != null) {
+            fillListener.onMessage("wn");
+        } else if (listener != null) {
             listener.onError(70001, msg);
         }
         Log.e("UAD_LOG", msg);

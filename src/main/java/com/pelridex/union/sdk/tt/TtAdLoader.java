@@ -10,7 +10,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.pelridex.sdk.WNAdSdk;
 import com.pelridex.union.sdk.AdSlot2;
 import com.pelridex.union.sdk.InterstitialAd;
 import com.pelridex.union.sdk.FeedAd;
@@ -140,7 +139,7 @@ public final class TtAdLoader {
      */
     public static void loadBannerAd(final AdSlot2 adSlot, final InterstitialAd.InterstitialLoadListener callback, final FillListener fillListener, final String source) {
         if (adSlot != null && sdkInitialized) {
-            float expressX = getScreenWidthDp(WNAdSdk.getContext());
+            float expressX = getScreenWidthDp(UnionSdk.getContext());
             // A rateX of 0 counts as unset and falls back to the screen width in dp; rateY is
             // always passed unchanged.
             if (adSlot.getRateX() != 0) {
