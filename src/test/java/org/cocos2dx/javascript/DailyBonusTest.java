@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.brasaren.api.util.KLog;
-import com.pelridex.union.sdk.a_2;
+import com.pelridex.union.sdk.DailyBonus;
 import com.tkdzjs.stormvolume.R;
 
 import org.cocos2dx.javascript.wannuo.MainActivity;
@@ -35,7 +35,7 @@ import java.util.UUID;
 import backend.StubBackend;
 import support.Async;
 
-/** MainActivity's daily-bonus button and the promo page (a_2). The page's JS does not run here: the test calls what it would. */
+/** MainActivity's daily-bonus button and the promo page (DailyBonus). The page's JS does not run here: the test calls what it would. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyBonusTest {
     @BeforeClass
@@ -68,7 +68,7 @@ public class DailyBonusTest {
         WebView web = openPromo("u-42");
         String link = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).getWebViewClient().onPageFinished(web, link);
-        ((a_2.PromoBridge) shadowOf(web).getJavascriptInterface("PromoBridge")).onReward(1.5, "order-1", true);
+        ((DailyBonus.PromoBridge) shadowOf(web).getJavascriptInterface("PromoBridge")).onReward(1.5, "order-1", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.5 order-1 true " + link, ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();

@@ -21,7 +21,7 @@ public final class UnionSdk {
     private static boolean debug;
     private static boolean multiProcess;
     private static PackageReceiver packageReceiver;
-    private static final a_2 dailyBonus = new a_2();
+    private static final DailyBonus dailyBonus = new DailyBonus();
 
     private UnionSdk() {
     }
@@ -74,7 +74,7 @@ public final class UnionSdk {
     /**
      * 每日福利（活动页）
      */
-    public static a_2 getDailyBonus() {
+    public static DailyBonus getDailyBonus() {
         return dailyBonus;
     }
 

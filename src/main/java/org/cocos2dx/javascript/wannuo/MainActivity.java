@@ -19,7 +19,7 @@ import com.brasaren.api.util.KLog;
 import com.brasaren.api.util.MD5Util;
 import com.brasaren.api.event.HRSdkEvent;
 import com.tkdzjs.stormvolume.R;
-import com.pelridex.union.sdk.a_2;
+import com.pelridex.union.sdk.DailyBonus;
 import com.pelridex.union.sdk.AdSlot2;
 import com.pelridex.union.sdk.InterstitialAd;
 import com.pelridex.union.sdk.RewardAd;
@@ -133,24 +133,24 @@ public class MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                UnionSdk.getDailyBonus().a(
+                UnionSdk.getDailyBonus().show(
                         MainActivity.this,
                         editText.getText().toString(),
-                        new a_2.a_3() {
+                        new DailyBonus.Listener() {
                             @Override
-                            public void a(String page) {
+                            public void onPageShow(String page) {
                                 KLog.d("lzy->", "onPageShow " + page);
                             }
 
                             @Override
-                            public void a(double amount, String orderId, boolean available, String page) {
+                            public void onReward(double amount, String orderId, boolean available, String page) {
                                 //领取成功，提示用户
                                 KLog.d("lzy->", "onReward " + amount + " " + orderId + " " + available + " " + page);
                                 Toast.makeText(MainActivity.this, amount + " " + orderId + " " + available + " " + page, Toast.LENGTH_LONG).show();
                             }
 
                             @Override
-                            public void b(String page) {
+                            public void onPageClose(String page) {
                                 KLog.d("lzy->", "onPageClose " + page);
                             }
                         });

@@ -17,20 +17,20 @@ import java.util.UUID;
 /**
  * 每日福利活动页：在对话框中打开活动网页，网页通过 JS 接口 PromoBridge 发放奖励
  */
-public final class a_2 {
+public final class DailyBonus {
 
     /**
      * 活动页回调，page 为活动页链接
      */
-    public interface a_3 {
+    public interface Listener {
         // 页面展示
-        void a(String page);
+        void onPageShow(String page);
 
         // 领取奖励
-        void a(double amount, String orderId, boolean available, String page);
+        void onReward(double amount, String orderId, boolean available, String page);
 
         // 页面关闭
-        void b(String page);
+        void onPageClose(String page);
     }
 
     /**
@@ -39,9 +39,9 @@ public final class a_2 {
     public static final class PromoBridge {
         private final Activity activity;
         private final String page;
-        private final a_3 listener;
+        private final Listener listener;
 
-        PromoBridge(Activity activity, String page, a_3 listener) {
+        PromoBridge(Activity activity, String page, Listener listener) {
             this.activity = activity;
             this.page = page;
             this.listener = listener;
@@ -57,21 +57,21 @@ public final class a_2 {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.a(amount, orderId, available, page);
+                        listener.onReward(amount, orderId, available, page);
                     }
                 }
             });
         }
     }
 
-    a_2() {
+    DailyBonus() {
     }
 
     /**
      * Opens the promo page for userId with a fresh request uuid. Load errors of the page are
      * reported with that uuid.
      */
-    public void a(final Activity activity, final String userId, final a_3 listener) {
+    public void show(final Activity activity, final String userId, final Listener listener) {
         final String uuid = UUID.randomUUID().toString();
         String encodedUserId;
         try {
@@ -88,7 +88,7 @@ public final class a_2 {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (listener != null) {
-                    listener.a(link);
+                    listener.onPageShow(link);
                 }
             }
 
@@ -107,7 +107,7 @@ public final class a_2 {
             public void onDismiss(DialogInterface d) {
                 webView.destroy();
                 if (listener != null) {
-                    listener.b(link);
+                    listener.onPageClose(link);
                 }
             }
         });
