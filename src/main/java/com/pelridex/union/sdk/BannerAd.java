@@ -22,10 +22,10 @@ public interface BannerAd {
 
     interface BannerListener {
         // 开屏广告展示
-        void onAdLoad(View view);
+        void onAdShow(View view);
 
         // 开屏广告跳过或倒计时结束
-        void onAdShow();
+        void onAdDismiss();
 
         // 开屏广告点击
         void onAdClick(View view);

@@ -14,7 +14,7 @@ public interface FeedAd {
     /**
      * 释放广告资源
      */
-    void load();
+    void destroy();
 
     void setListener(FeedListener listener);
 

@@ -14,20 +14,20 @@ public interface VideoAd {
     void show(Activity activity);
 
     interface VideoListener {
-        void onVideoStart();
-
         void onAdShow();
 
         void onAdClick();
 
         void onAdClose();
 
+        void onVideoComplete();
+
         /**
          * 奖励验证：是否有效、奖励数量、奖励名称
          */
         void onReward(boolean verify, int amount, String name);
 
-        void onVideoEnd();
+        void onVideoSkipped();
     }
 
     interface VideoLoadListener {

@@ -96,26 +96,24 @@ public class AdManager {
             return;
         }
         rewardVideoAd = null;
-        // 视频广告的回调名与事件的对应（同 MainActivity）：onVideoStart 展示，onAdShow 点击，
-        // onAdClick 关闭，onAdClose 播放完成，onVideoEnd 跳过
         ad.setListener(new VideoAd.VideoListener() {
             @Override
-            public void onVideoStart() {
+            public void onAdShow() {
                 listener.onAdShow();
             }
 
             @Override
-            public void onAdShow() {
+            public void onAdClick() {
                 listener.onAdClick();
             }
 
             @Override
-            public void onAdClick() {
+            public void onAdClose() {
                 listener.onAdClose();
             }
 
             @Override
-            public void onAdClose() {
+            public void onVideoComplete() {
                 KLog.e("激励视频播放完成");
             }
 
@@ -125,7 +123,7 @@ public class AdManager {
             }
 
             @Override
-            public void onVideoEnd() {
+            public void onVideoSkipped() {
                 KLog.e("激励视频跳过");
             }
         });
@@ -323,8 +321,7 @@ public class AdManager {
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // FeedAd.load() 释放广告资源
-                                ad.load();
+                                ad.destroy();
                             }
                         });
                         dialog.show();

@@ -65,7 +65,7 @@ public class FeedRecyclerActivity extends Activity {
         if (mData != null) {
             for (FeedAd feedAd : mData) {
                 if (feedAd != null) {
-                    feedAd.load();
+                    feedAd.destroy();
                 }
             }
         }

@@ -362,17 +362,17 @@ public class MainActivity extends Activity {
                     KLog.d("lzy->", "激励视频广告请求成功,在合适的地方调用showRewardVideoAd方法");
                     videoAd.setListener(new VideoAd.VideoListener() {
                         @Override
-                        public void onVideoStart() {
+                        public void onAdShow() {
                             KLog.d("lzy->", "onAdShow");
                         }
 
                         @Override
-                        public void onAdShow() {
+                        public void onAdClick() {
                             KLog.d("lzy->", "onAdVideoBarClick");
                         }
 
                         @Override
-                        public void onAdClick() {
+                        public void onAdClose() {
                             KLog.d("lzy->", "onAdClose");
                             // Requests a new one after c(), so the next showRewardVideoAd can find
                             // an object cached.
@@ -380,7 +380,7 @@ public class MainActivity extends Activity {
                         }
 
                         @Override
-                        public void onAdClose() {
+                        public void onVideoComplete() {
                             KLog.d("lzy->", "onVideoComplete");
                         }
 
@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
                         }
 
                         @Override
-                        public void onVideoEnd() {
+                        public void onVideoSkipped() {
                             KLog.d("lzy->", "onSkippedVideo");
 
                             sendRewardCallback(activity, 0,null, key);

@@ -79,22 +79,22 @@ public class PluginActivity extends Activity {
                     Log.d("PluginActivity", "激励视频广告请求成功,在合适的地方调用showRewardVideoAd方法");
                     videoAd.setListener(new VideoAd.VideoListener() {
                         @Override
-                        public void onVideoStart() {
+                        public void onAdShow() {
                             Log.d("PluginActivity", "onAdShow");
                         }
 
                         @Override
-                        public void onAdShow() {
+                        public void onAdClick() {
                             Log.d("PluginActivity", "onAdVideoBarClick");
                         }
 
                         @Override
-                        public void onAdClick() {
+                        public void onAdClose() {
                             Log.d("PluginActivity", "onAdClose");
                         }
 
                         @Override
-                        public void onAdClose() {
+                        public void onVideoComplete() {
                             Log.d("PluginActivity", "onVideoComplete");
                         }
 
@@ -104,7 +104,7 @@ public class PluginActivity extends Activity {
                         }
 
                         @Override
-                        public void onVideoEnd() {
+                        public void onVideoSkipped() {
                             Log.d("PluginActivity", "onSkippedVideo");
                         }
                     });

@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
                 banner.setListener(new BannerAd.BannerListener() {
                     //开屏广告展示时回调
                     @Override
-                    public void onAdLoad(View view) {
+                    public void onAdShow(View view) {
                         Log.d("lzy->", "开屏广告展示");
                     }
 
@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
 
                     //开屏广告跳过时回调
                     @Override
-                    public void onAdShow() {
+                    public void onAdDismiss() {
                         Log.d("lzy->", "开屏广告跳过");
                         // 页面已暂停时不再跳转
                         if (banner.getCode() == 2) {

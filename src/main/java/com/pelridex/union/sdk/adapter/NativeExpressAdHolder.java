@@ -129,7 +129,7 @@ public final class NativeExpressAdHolder implements FeedAd {
 
     // 释放广告资源
     @Override
-    public void load() {
+    public void destroy() {
         // Fields are nulled after destroy, so a second call does nothing.
         if (ad != null) {
             ad.destroy();

@@ -87,14 +87,14 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         @Override
                         public final void onAdShow() {
                             if (listener != null) {
-                                listener.onVideoStart();
+                                listener.onAdShow();
                             }
                         }
 
                         @Override
                         public final void onAdClose() {
                             if (listener != null) {
-                                listener.onAdClick();
+                                listener.onAdClose();
                             }
                         }
 
@@ -110,14 +110,14 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         @Override
                         public final void onVideoComplete() {
                             if (listener != null) {
-                                listener.onAdClose();
+                                listener.onVideoComplete();
                             }
                         }
 
                         @Override
                         public final void onAdClick() {
                             if (listener != null) {
-                                listener.onAdShow();
+                                listener.onAdClick();
                             }
                         }
                     });
@@ -143,7 +143,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                             startTime = System.currentTimeMillis();
                             AdEventReporter.reportAdShow(RewardVideoAdWrapper.this.adInfo);
                             if (videoListener != null) {
-                                videoListener.onVideoStart();
+                                videoListener.onAdShow();
                             }
                         }
 
@@ -151,7 +151,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         public final void onAdVideoBarClick() {
                             AdEventReporter.reportAdClick(RewardVideoAdWrapper.this.adInfo);
                             if (videoListener != null) {
-                                videoListener.onAdShow();
+                                videoListener.onAdClick();
                             }
                         }
 
@@ -162,7 +162,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                             // callback that reports the close.
                             AdEventReporter.reportAdExposure(adInfo, System.currentTimeMillis() - startTime);
                             if (videoListener != null) {
-                                videoListener.onAdClick();
+                                videoListener.onAdClose();
                             }
                         }
 
@@ -170,7 +170,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         public final void onVideoComplete() {
                             AdEventReporter.reportVideoComplete(RewardVideoAdWrapper.this.adInfo);
                             if (videoListener != null) {
-                                videoListener.onAdClose();
+                                videoListener.onVideoComplete();
                             }
                         }
 
@@ -191,7 +191,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         @Override
                         public final void onSkippedVideo() {
                             if (videoListener != null) {
-                                videoListener.onVideoEnd();
+                                videoListener.onVideoSkipped();
                             }
                         }
                     });
@@ -259,7 +259,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         public final void onAdClicked() {
                             AdEventReporter.reportAdClick(RewardVideoAdWrapper.this.adInfo);
                             if (videoPlayStart != null) {
-                                videoPlayStart.onAdShow();
+                                videoPlayStart.onAdClick();
                             }
                             if (RewardVideoAdWrapper.this.adInfo.cacheable && !this.reported) {
                                 AdEventReporter.reportAdDownloadStart(RewardVideoAdWrapper.this.adInfo);
@@ -286,7 +286,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                             // Measured from startTime, which is set in onVideoPlayStart.
                             AdEventReporter.reportAdExposure(adInfo, System.currentTimeMillis() - startTime);
                             if (videoPlayStart != null) {
-                                videoPlayStart.onAdClick();
+                                videoPlayStart.onAdClose();
                             }
                         }
 
@@ -298,7 +298,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         public final void onVideoPlayEnd() {
                             AdEventReporter.reportVideoComplete(RewardVideoAdWrapper.this.adInfo);
                             if (videoPlayStart != null) {
-                                videoPlayStart.onAdClose();
+                                videoPlayStart.onVideoComplete();
                             }
                         }
 
@@ -307,7 +307,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
                             startTime = System.currentTimeMillis();
                             AdEventReporter.reportAdShow(RewardVideoAdWrapper.this.adInfo);
                             if (videoPlayStart != null) {
-                                videoPlayStart.onVideoStart();
+                                videoPlayStart.onAdShow();
                             }
                         }
 

@@ -66,21 +66,21 @@ public final class SplashAdWrapper implements BannerAd {
                     @Override
                     public final void onAdShow(View view) {
                         if (bannerListener != null) {
-                            bannerListener.onAdLoad(view);
+                            bannerListener.onAdShow(view);
                         }
                     }
 
                     @Override
                     public final void onAdSkip() {
                         if (bannerListener != null) {
-                            bannerListener.onAdShow();
+                            bannerListener.onAdDismiss();
                         }
                     }
 
                     @Override
                     public final void onAdTimeOver() {
                         if (bannerListener != null) {
-                            bannerListener.onAdShow();
+                            bannerListener.onAdDismiss();
                         }
                     }
 
@@ -105,7 +105,7 @@ public final class SplashAdWrapper implements BannerAd {
                     public final void onAdSkip() {
                         AdEventReporter.reportAdSkip(adInfo);
                         if (bannerListener3 != null) {
-                            bannerListener3.onAdShow();
+                            bannerListener3.onAdDismiss();
                         }
                     }
 
@@ -113,7 +113,7 @@ public final class SplashAdWrapper implements BannerAd {
                     public final void onAdShow(View view, int i) {
                         AdEventReporter.reportAdShow(adInfo);
                         if (bannerListener3 != null) {
-                            bannerListener3.onAdLoad(view);
+                            bannerListener3.onAdShow(view);
                         }
                     }
 
@@ -131,7 +131,7 @@ public final class SplashAdWrapper implements BannerAd {
                         // "ad_timeover", with parameters built from adInfo.
                         ReportHandler.onEvent("ad_timeover", AdEventReporter.buildAdParams(adInfo));
                         if (bannerListener3 != null) {
-                            bannerListener3.onAdShow();
+                            bannerListener3.onAdDismiss();
                         }
                     }
                 });

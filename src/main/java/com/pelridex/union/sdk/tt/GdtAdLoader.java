@@ -549,7 +549,7 @@ public final class GdtAdLoader {
             showStartTime = System.currentTimeMillis();
             AdEventReporter.reportAdShow(currentAd);
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onVideoStart();
+                wrapper.getListener().onAdShow();
             }
         }
 
@@ -569,7 +569,7 @@ public final class GdtAdLoader {
         @Override
         public void onADClick() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onAdShow();
+                wrapper.getListener().onAdClick();
             }
             AdEventReporter.reportAdClick(currentAd);
             if (currentAd.cacheable && !clicked) {
@@ -582,7 +582,7 @@ public final class GdtAdLoader {
         @Override
         public void onVideoComplete() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onAdClose();
+                wrapper.getListener().onVideoComplete();
             }
             AdEventReporter.reportVideoComplete(currentAd);
         }
@@ -590,7 +590,7 @@ public final class GdtAdLoader {
         @Override
         public void onADClose() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onAdClick();
+                wrapper.getListener().onAdClose();
             }
             AdEventReporter.reportAdClose(currentAd);
             AdEventReporter.reportAdExposure(currentAd, System.currentTimeMillis() - showStartTime);
@@ -666,7 +666,7 @@ public final class GdtAdLoader {
             showStartTime = System.currentTimeMillis();
             AdEventReporter.reportAdShow(currentAd);
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onVideoStart();
+                wrapper.getListener().onAdShow();
             }
         }
 
@@ -678,7 +678,7 @@ public final class GdtAdLoader {
         @Override
         public void onClick() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onAdShow();
+                wrapper.getListener().onAdClick();
             }
             AdEventReporter.reportAdClick(currentAd);
             if (currentAd.cacheable && !clicked) {
@@ -691,7 +691,7 @@ public final class GdtAdLoader {
         @Override
         public void onVideoComplete() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onAdClose();
+                wrapper.getListener().onVideoComplete();
             }
             AdEventReporter.reportVideoComplete(currentAd);
         }
@@ -699,7 +699,7 @@ public final class GdtAdLoader {
         @Override
         public void onClose() {
             if (wrapper.getListener() != null) {
-                wrapper.getListener().onAdClick();
+                wrapper.getListener().onAdClose();
             }
             AdEventReporter.reportAdClose(currentAd);
             AdEventReporter.reportAdExposure(currentAd, System.currentTimeMillis() - showStartTime);
@@ -914,7 +914,7 @@ public final class GdtAdLoader {
                     @Override
                     public void onADPresent() {
                         if (bannerAd.getListener() != null) {
-                            bannerAd.getListener().onAdLoad(null);
+                            bannerAd.getListener().onAdShow(null);
                         }
                         AdEventReporter.reportAdShow(currentAd);
                     }
@@ -946,7 +946,7 @@ public final class GdtAdLoader {
                     public void onADDismissed() {
                         AdEventReporter.reportAdSkip(currentAd);
                         if (bannerAd.getListener() != null) {
-                            bannerAd.getListener().onAdShow();
+                            bannerAd.getListener().onAdDismiss();
                         }
                     }
 

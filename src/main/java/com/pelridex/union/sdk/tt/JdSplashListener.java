@@ -70,7 +70,7 @@ public final class JdSplashListener implements AdListener {
     public void onShow(View view) {
         AdEventReporter.reportAdShow(adInfo);
         if (adWrapper.getListener() != null) {
-            adWrapper.getListener().onAdLoad(view);
+            adWrapper.getListener().onAdShow(view);
         }
     }
 
@@ -89,7 +89,7 @@ public final class JdSplashListener implements AdListener {
     public void onClose(View view) {
         AdEventReporter.reportAdSkip(adInfo);
         if (adWrapper.getListener() != null) {
-            adWrapper.getListener().onAdShow();
+            adWrapper.getListener().onAdDismiss();
         }
     }
 }
