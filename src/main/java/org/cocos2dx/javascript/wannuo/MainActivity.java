@@ -39,10 +39,10 @@ public class MainActivity extends Activity {
 
     private Dialog dialog;
     /**
-     * Holds whatever the banner load callback last received, including null. hideBanner calls a()
-     * on it when it is not null.
+     * Holds whatever the banner load callback last received, including null. hideBanner calls
+     * destroy() on it when it is not null.
      */
-    static InterstitialAd ads;
+    static InterstitialAd bannerAd;
     /**
      * Banner host. It is created on the first openBannerAd in an activity, and reused by every
      * later call from that activity.
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.btn_main_banner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText editText = (EditText) findViewById(R.id.et_main_banner);
+                EditText editText = findViewById(R.id.et_main_banner);
                 try {
                     // The input must be "W*H". For example, "640*100" gives 640 and 100. The star
                     // is escaped because split takes a regex. A missing part or a non-number
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.btn_main_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText editText = (EditText) findViewById(R.id.et_main_dialog);
+                EditText editText = findViewById(R.id.et_main_dialog);
 
                 // Any bad input, such as "300" with no star, ends in the toast below.
                 try {
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.btn_main_daily_bonus).setOnClickListener(new View.OnClickListener() {
             // This field initialiser runs when the listener is built, which happens after
             // setContentView, so the lookup finds the view.
-            EditText editText = (EditText) findViewById(R.id.et_main_daily_bonus);
+            EditText editText = findViewById(R.id.et_main_daily_bonus);
 
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
      * Adds the banner host at the bottom of the activity on first use, then loads a banner into
      * it. Pass -1 for either size to use its default.
      */
-    public static void openBannerAd(final Activity activity, String androidSoltId, int rate_w, int rate_h) {
+    public static void openBannerAd(final Activity activity, String androidSlotId, int rate_w, int rate_h) {
         // Full width, natural height, pinned to the bottom edge.
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adParams.gravity = Gravity.BOTTOM;
@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
         // this block and reuse the same container.
         if (container == null || container.getContext() != activity) {
             View adView = activity.getLayoutInflater().inflate(R.layout.banner_ad_show, null);
-            container = (ViewGroup) adView.findViewById(R.id.banner_container);
+            container = adView.findViewById(R.id.banner_container);
 
             // Kept hidden until a load succeeds, so no empty strip is shown.
             container.setVisibility(View.GONE);
@@ -192,21 +192,21 @@ public class MainActivity extends Activity {
         // Each side falls back on its own when it is -1. For example, (-1, -1) gives 600x90, and
         // (320, -1) gives 320x90.
         AdSlot2 adSlot = new AdSlot2.AdSlotBuilder()
-                .setSlotId(androidSoltId)
+                .setSlotId(androidSlotId)
                 .setRate(rate_w == -1 ? 600f : rate_w, rate_h == -1 ? 90f : rate_h)
                 .setRefreshInterval(30)
                 .build();
         UnionSdk.getAdManager().loadBannerAd(activity, adSlot, new InterstitialAd.InterstitialLoadListener() {
             @Override
-            public void onError(int i, String s) {
-                KLog.d("lzy->", "message=" + s);
+            public void onError(int code, String message) {
+                KLog.d("lzy->", "message=" + message);
             }
 
             @Override
             public void onLoaded(InterstitialAd interstitialAd) {
                 // Assigned before the null check, so a null result also clears the reference that
                 // hideBanner uses.
-                ads = interstitialAd;
+                bannerAd = interstitialAd;
                 if (interstitialAd != null) {
                     KLog.d("lzy->", "Banner广告请求成功,在合适的地方调用render()方法");
                     interstitialAd.setListener(new InterstitialAd.InterstitialListener() {
@@ -242,8 +242,8 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
                 if (container != null) {
-                    if (ads != null) {
-                        ads.destroy();
+                    if (bannerAd != null) {
+                        bannerAd.destroy();
                     }
                     container.setVisibility(View.GONE);
                 }
@@ -253,18 +253,18 @@ public class MainActivity extends Activity {
 
     /**
      * A callbackFlag of -1 suppresses both JS callbacks. Any other value sends '0' on the (int,
-     * String) callback and '1' from c(). Default size is 300x450.
+     * String) callback and '1' from onAdClose(). Default size is 300x450.
      */
-    public static void openInterstitialAd(final Activity activity, String androidSoltId, int rate_w, int rate_h, final int callbackFlag) {
+    public static void openInterstitialAd(final Activity activity, String androidSlotId, int rate_w, int rate_h, final int callbackFlag) {
 
         AdSlot2 adSlot = new AdSlot2.AdSlotBuilder()
-                .setSlotId(androidSoltId)
+                .setSlotId(androidSlotId)
                 .setRate(rate_w == -1 ? 300f : rate_w, rate_h == -1 ? 450f : rate_h)
                 .build();
         UnionSdk.getAdManager().loadInterstitialAd(activity, adSlot, new RewardAd.RewardLoadListener() {
             @Override
-            public void onError(int i, String s) {
-                KLog.d("lzy->", "message=" + s);
+            public void onError(int code, String message) {
+                KLog.d("lzy->", "message=" + message);
                 if (callbackFlag != -1)
                     HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.InterstitialCallback('0')");
             }
@@ -327,20 +327,20 @@ public class MainActivity extends Activity {
      */
     static String key;
 
-    public static void openRewardVideoAd(final Activity activity, String androidSoltId, int mode) {
+    public static void openRewardVideoAd(final Activity activity, String androidSlotId, int mode) {
         AdSlot2 adSlot = new AdSlot2.AdSlotBuilder()
-                .setSlotId(androidSoltId)
+                .setSlotId(androidSlotId)
                 .setMode(mode)
                 .build();
         UnionSdk.getAdManager().loadRewardVideoAd(adSlot, new VideoAd.VideoLoadListener() {
             @Override
-            public void onError(int i, String s) {
-                KLog.e("openRewardVideoAd->onError:" + i + "," + s);
-                KLog.d("lzy->", "message = " + s);
+            public void onError(int code, String message) {
+                KLog.e("openRewardVideoAd->onError:" + code + "," + message);
+                KLog.d("lzy->", "message = " + message);
 
                 // Sends code -1, then requests again after 10 s, so a lasting failure (no network)
-                // does not loop at once. The other codes are 0 from e() and 1 when the boolean in
-                // a(boolean, int, String) is true.
+                // does not loop at once. The other codes are 0 from onVideoSkipped() and 1 when the
+                // boolean in onReward(boolean, int, String) is true.
                 sendRewardCallback(activity, -1,null, key);
 
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -374,7 +374,7 @@ public class MainActivity extends Activity {
                         @Override
                         public void onAdClose() {
                             KLog.d("lzy->", "onAdClose");
-                            // Requests a new one after c(), so the next showRewardVideoAd can find
+                            // Requests a new one after the close, so the next showRewardVideoAd can find
                             // an object cached.
                             openRewardVideoAd(activity, "100009692001", 1);
                         }
@@ -385,8 +385,8 @@ public class MainActivity extends Activity {
                         }
 
                         @Override
-                        public void onReward(boolean b, int i, String s) {
-                            if (b) {
+                        public void onReward(boolean verify, int amount, String name) {
+                            if (verify) {
                                 sendRewardCallback(activity, 1,null, key);
                             }
                             KLog.d("lzy->", "onRewardVerify");

@@ -68,9 +68,9 @@ public class PluginActivity extends Activity {
                 .build();
         UnionSdk.getAdManager().loadRewardVideoAd(adSlot, new VideoAd.VideoLoadListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Errors only show a toast. Nothing here retries.
-                Toast.makeText(PluginActivity.this, i + ":" + s, Toast.LENGTH_LONG).show();
+                Toast.makeText(PluginActivity.this, code + ":" + message, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -99,7 +99,7 @@ public class PluginActivity extends Activity {
                         }
 
                         @Override
-                        public void onReward(boolean b, int i, String s) {
+                        public void onReward(boolean verify, int amount, String name) {
                             Log.d("PluginActivity", "onRewardVerify");
                         }
 

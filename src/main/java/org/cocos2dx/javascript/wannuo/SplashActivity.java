@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         loadSplashAd();
     }
 
@@ -58,9 +58,9 @@ public class SplashActivity extends Activity {
                 .setSlotId("100000303001")
                 .setRate(1080, 1920)
                 .build();
-        UnionSdk.getAdManager().loadSplashAd2(SplashActivity.this, adSlot, new BannerAd.BannerLoadListener() {
+        UnionSdk.getAdManager().loadSplashAd(SplashActivity.this, adSlot, new BannerAd.BannerLoadListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Any error leaves the splash at once.
                 goToMainActivity();
             }

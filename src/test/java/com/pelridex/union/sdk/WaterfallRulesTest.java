@@ -114,14 +114,14 @@ public class WaterfallRulesTest {
         Load nullSlot = new Load();
         m.loadBannerAd(activity, null, nullSlot);
         m.loadInterstitialAd(activity, null, nullSlot);
-        m.loadSplashAd2(activity, null, nullSlot, 1000);
+        m.loadSplashAd(activity, null, nullSlot, 1000);
         m.loadInfoFlowAd(null, nullSlot);
         m.loadRewardVideoAd(null, nullSlot);
         assertEquals(Arrays.asList(70001, 70001, 70001, 70001, 70001), nullSlot.errors);
 
         Load unknown = new Load();   // ks has no banner, splash or feed loader
         m.loadBannerAd(activity, slot("eu"), unknown);
-        m.loadSplashAd2(activity, slot("eu"), unknown, 1000);
+        m.loadSplashAd(activity, slot("eu"), unknown, 1000);
         m.loadInfoFlowAd(slot("eu"), unknown);
         assertEquals(Arrays.asList(70002, 70002, 70002), unknown.errors);
         Load unknownInFill = new Load();
@@ -132,7 +132,7 @@ public class WaterfallRulesTest {
         Load noSource = new Load();
         m.loadBannerAd(activity, slot("nope"), noSource);
         m.loadInterstitialAd(activity, slot("nope"), noSource);
-        m.loadSplashAd2(activity, slot("nope"), noSource, 1000);
+        m.loadSplashAd(activity, slot("nope"), noSource, 1000);
         m.loadInfoFlowAd(slot("nope"), noSource);
         assertEquals(Arrays.asList(70004, 70004, 70004, 70004), noSource.errors);
         Load wn = new Load();

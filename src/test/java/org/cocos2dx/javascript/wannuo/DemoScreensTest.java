@@ -71,7 +71,7 @@ public class DemoScreensTest {
     public void setUp() throws Exception {
         AdMediationTest.keep();
         MainActivity.container = null;
-        MainActivity.ads = null;
+        MainActivity.bannerAd = null;
         MainActivity.unionRewardVideoAd = null;
         MainActivity.key = null;
         showLog = KLog.IS_SHOW_LOG;

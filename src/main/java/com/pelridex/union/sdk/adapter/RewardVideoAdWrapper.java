@@ -179,12 +179,12 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         }
 
                         @Override
-                        public final void onRewardVerify(boolean z, int i, String str, int i2, String str2) {
+                        public final void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                             AdEventReporter.reportAdReward(RewardVideoAdWrapper.this.adInfo);
                             if (videoListener != null) {
                                 // Unlike the "ks" and "wn" branches, the verify flag, amount and
                                 // name from the SDK are passed through unchanged.
-                                videoListener.onReward(z, i, str);
+                                videoListener.onReward(rewardVerify, rewardAmount, rewardName);
                             }
                         }
 
@@ -248,7 +248,7 @@ public final class RewardVideoAdWrapper implements VideoAd {
             }
         } else if ("ks".equalsIgnoreCase(this.platform)) {
             if (this.ksAd != null) {
-                final VideoAd.VideoListener videoPlayStart = this.listener;
+                final VideoAd.VideoListener videoListener = this.listener;
                 if (this.ksAd != null) {
                     this.ksAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                         // Download-start reporting and caching happen on the first click only, and
@@ -258,8 +258,8 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         @Override
                         public final void onAdClicked() {
                             AdEventReporter.reportAdClick(RewardVideoAdWrapper.this.adInfo);
-                            if (videoPlayStart != null) {
-                                videoPlayStart.onAdClick();
+                            if (videoListener != null) {
+                                videoListener.onAdClick();
                             }
                             if (RewardVideoAdWrapper.this.adInfo.cacheable && !this.reported) {
                                 AdEventReporter.reportAdDownloadStart(RewardVideoAdWrapper.this.adInfo);
@@ -285,8 +285,8 @@ public final class RewardVideoAdWrapper implements VideoAd {
                             AdEventReporter.reportAdClose(RewardVideoAdWrapper.this.adInfo);
                             // Measured from startTime, which is set in onVideoPlayStart.
                             AdEventReporter.reportAdExposure(adInfo, System.currentTimeMillis() - startTime);
-                            if (videoPlayStart != null) {
-                                videoPlayStart.onAdClose();
+                            if (videoListener != null) {
+                                videoListener.onAdClose();
                             }
                         }
 
@@ -297,8 +297,8 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         @Override
                         public final void onVideoPlayEnd() {
                             AdEventReporter.reportVideoComplete(RewardVideoAdWrapper.this.adInfo);
-                            if (videoPlayStart != null) {
-                                videoPlayStart.onVideoComplete();
+                            if (videoListener != null) {
+                                videoListener.onVideoComplete();
                             }
                         }
 
@@ -306,16 +306,16 @@ public final class RewardVideoAdWrapper implements VideoAd {
                         public final void onVideoPlayStart() {
                             startTime = System.currentTimeMillis();
                             AdEventReporter.reportAdShow(RewardVideoAdWrapper.this.adInfo);
-                            if (videoPlayStart != null) {
-                                videoPlayStart.onAdShow();
+                            if (videoListener != null) {
+                                videoListener.onAdShow();
                             }
                         }
 
                         @Override
                         public final void onRewardVerify() {
                             AdEventReporter.reportAdReward(RewardVideoAdWrapper.this.adInfo);
-                            if (videoPlayStart != null) {
-                                videoPlayStart.onReward(true, 0, "");
+                            if (videoListener != null) {
+                                videoListener.onReward(true, 0, "");
                             }
                         }
                     });

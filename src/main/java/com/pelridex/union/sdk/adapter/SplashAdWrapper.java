@@ -28,8 +28,8 @@ public final class SplashAdWrapper implements BannerAd {
     private TTSplashAd ttSplashAd;
     private WNSplashAd wnSplashAd;
 
-    public SplashAdWrapper(TTSplashAd tTSplashAd, AdInfo adInfo) {
-        this.ttSplashAd = tTSplashAd;
+    public SplashAdWrapper(TTSplashAd ttSplashAd, AdInfo adInfo) {
+        this.ttSplashAd = ttSplashAd;
         this.adInfo = adInfo;
     }
 

@@ -305,7 +305,7 @@ public final class AdManager {
     /**
      * 开屏广告
      */
-    public final void loadSplashAd2(Activity context, AdSlot2 adSlot,
+    public final void loadSplashAd(Activity context, AdSlot2 adSlot,
                                     BannerAd.BannerLoadListener adLoadListener, long timeOut) {
         if (adSlot == null) {
             String errorMessage = "开屏广告加载失败：adSlot = null";
@@ -358,7 +358,7 @@ public final class AdManager {
                     Log.e("UAD_LOG", errorMessage);
                     return;
                 }
-                SplashAdWrapper splashAdWrapper = new SplashAdWrapper(JdHelper.jdSdkContext, "jd");
+                SplashAdWrapper splashAdWrapper = new SplashAdWrapper(JdHelper.currentAd, "jd");
                 final String slotId = adSlot.getSlotId();
                 final String adId = adSlot.getAdId();
                 final String requestUUID = adSlot.getExtra();

@@ -32,7 +32,7 @@ public final class DeviceInfo {
      * leaves the stored default.
      */
     @SuppressLint("MissingPermission")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         PrefsStore.init(context);
         String id = PrefsStore.getString("pelridex_device_id", "");
 

@@ -38,17 +38,17 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
 
     @Override
-    public final void uncaughtException(Thread coroutine, Throwable throwable) {
+    public final void uncaughtException(Thread thread, Throwable throwable) {
         long endTime = System.currentTimeMillis();
         boolean isSdk = false;
         try {
-            StringWriter baos = new StringWriter();
-            throwable.printStackTrace(new PrintWriter(baos));
-            String content = baos.toString();
+            StringWriter writer = new StringWriter();
+            throwable.printStackTrace(new PrintWriter(writer));
+            String content = writer.toString();
             // Matches any stack text containing the SDK's package name, including subpackages and
             // exception messages. A failure here leaves isSdk false, so nothing is reported.
             isSdk = content != null && content.contains(UnionSdk.class.getPackage().getName());
-        } catch (Throwable ingore) {
+        } catch (Throwable ignored) {
 
         }
         try {
@@ -59,9 +59,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                 params.put("p_name", AdEventReporter.getProcessName(Process.myPid())); // 进程名
                 params.put("t_name",Thread.currentThread().getName()); // 线程名
                 params.put("c_loader",String.valueOf(Thread.currentThread().getContextClassLoader())); // 类加载器
-                StringWriter baos = new StringWriter();
-                throwable.printStackTrace(new PrintWriter(baos));
-                params.put("stack_trace",baos.toString()); // 堆栈信息
+                StringWriter writer = new StringWriter();
+                throwable.printStackTrace(new PrintWriter(writer));
+                params.put("stack_trace",writer.toString()); // 堆栈信息
                 params.put("timestamp", String.valueOf(endTime)); // 崩溃时间戳
                 params.put("duration", String.valueOf(duration)); // 运行时间
                 ReportHandler.onEvent("sdk_crash", params);
@@ -71,7 +71,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             // handler usually ends the process. The self check stops infinite recursion into this
             // handler.
             if (defaultHandler != null && defaultHandler != this) {
-                defaultHandler.uncaughtException(coroutine, throwable);
+                defaultHandler.uncaughtException(thread, throwable);
             }
         }
     }

@@ -61,7 +61,7 @@ public final class GdtAdLoader {
     private static float bannerRateX;
     private static boolean initialized;
     private static WeakHashMap<String, AdInfo> adCache;
-    static AdInfo currentAd;
+    static AdInfo splashAdInfo;
 
     static class BannerListener implements UnifiedBannerADListener {
         private final AdSlot2 slot;
@@ -759,7 +759,7 @@ public final class GdtAdLoader {
             return;
         }
 
-        String reqId = slot.getSlotId();
+        String slotId = slot.getSlotId();
         String adId = slot.getAdId();
         String slotExtra = slot.getExtra();
 
@@ -771,7 +771,7 @@ public final class GdtAdLoader {
                 activity,
                 adId,
                 new BannerListener(
-                        reqId,
+                        slotId,
                         adId,
                         slotExtra,
                         extra,
@@ -813,7 +813,7 @@ public final class GdtAdLoader {
         }
 
         if (slot.getStyle() == 1) {
-            String reqId = slot.getSlotId();
+            String slotId = slot.getSlotId();
             String adId = slot.getAdId();
             String slotExtra = slot.getExtra();
 
@@ -826,7 +826,7 @@ public final class GdtAdLoader {
                     activity,
                     adId,
                     new InterstitialListener(
-                            reqId,
+                            slotId,
                             adId,
                             slotExtra,
                             extra,
@@ -847,7 +847,7 @@ public final class GdtAdLoader {
                 interstitialAd.loadAD();
             }
         } else {
-            String reqId = slot.getSlotId();
+            String slotId = slot.getSlotId();
             String adId = slot.getAdId();
             String slotExtra = slot.getExtra();
 
@@ -860,7 +860,7 @@ public final class GdtAdLoader {
                     activity,
                     adId,
                     new ExpressInterstitialListener(
-                            reqId,
+                            slotId,
                             adId,
                             slotExtra,
                             extra,
@@ -897,13 +897,13 @@ public final class GdtAdLoader {
             return;
         }
 
-        String reqId = slot.getSlotId();
+        String slotId = slot.getSlotId();
         String adId = slot.getAdId();
         String slotExtra = slot.getExtra();
 
         AdEventReporter.reportAdSlot(slot, "");
 
-        BannerAd bannerAd = new SplashAdWrapper(currentAd, "");
+        BannerAd bannerAd = new SplashAdWrapper(splashAdInfo, "");
 
         splashAd = new SplashAD(
                 activity,
@@ -916,7 +916,7 @@ public final class GdtAdLoader {
                         if (bannerAd.getListener() != null) {
                             bannerAd.getListener().onAdShow(null);
                         }
-                        AdEventReporter.reportAdShow(currentAd);
+                        AdEventReporter.reportAdShow(splashAdInfo);
                     }
 
                     @Override
@@ -924,10 +924,10 @@ public final class GdtAdLoader {
                         if (bannerAd.getListener() != null) {
                             bannerAd.getListener().onAdClick(null);
                         }
-                        AdEventReporter.reportAdClick(currentAd);
-                        if (currentAd.cacheable && !clicked) {
-                            AdEventReporter.reportAdDownloadStart(currentAd);
-                            GdtAdLoader.putAdCache(currentAd.cacheKey, currentAd);
+                        AdEventReporter.reportAdClick(splashAdInfo);
+                        if (splashAdInfo.cacheable && !clicked) {
+                            AdEventReporter.reportAdDownloadStart(splashAdInfo);
+                            GdtAdLoader.putAdCache(splashAdInfo.cacheKey, splashAdInfo);
                             clicked = true;
                         }
                     }
@@ -939,12 +939,12 @@ public final class GdtAdLoader {
 
                     @Override
                     public void onADExposure() {
-                        AdEventReporter.reportAdExposure(currentAd, 0);
+                        AdEventReporter.reportAdExposure(splashAdInfo, 0);
                     }
 
                     @Override
                     public void onADDismissed() {
-                        AdEventReporter.reportAdSkip(currentAd);
+                        AdEventReporter.reportAdSkip(splashAdInfo);
                         if (bannerAd.getListener() != null) {
                             bannerAd.getListener().onAdDismiss();
                         }
@@ -962,11 +962,11 @@ public final class GdtAdLoader {
 
                     @Override
                     public void onADLoaded(long l) {
-                        AdInfo ad = AdInfo.create(reqId, adId, slotExtra, splashAd);
+                        AdInfo ad = AdInfo.create(slotId, adId, slotExtra, splashAd);
                         ad.tag = slot.getTag();
 
-                        currentAd = ad;
-                        AdEventReporter.reportAdFill(currentAd);
+                        splashAdInfo = ad;
+                        AdEventReporter.reportAdFill(splashAdInfo);
                         if (listener != null) {
                             listener.onLoaded(bannerAd);
                         }
@@ -1015,11 +1015,11 @@ public final class GdtAdLoader {
     public static void attachBanner(ViewGroup container) {
         if (bannerView != null && bannerView.getParent() == null && container != null) {
             float density = container.getContext().getResources().getDisplayMetrics().density;
-            int rateX = (int) (bannerRateX * density);
+            int widthPx = (int) (bannerRateX * density);
             int screenWidth = container.getContext().getResources().getDisplayMetrics().widthPixels;
 
-            if (rateX == 0 || rateX > screenWidth) {
-                rateX = screenWidth;
+            if (widthPx == 0 || widthPx > screenWidth) {
+                widthPx = screenWidth;
             }
 
             container.removeAllViews();
@@ -1027,8 +1027,8 @@ public final class GdtAdLoader {
             container.addView(
                     bannerView,
                     new FrameLayout.LayoutParams(
-                            rateX,
-                            Math.round(rateX / 6.4f)));
+                            widthPx,
+                            Math.round(widthPx / 6.4f)));
         }
     }
 
@@ -1052,7 +1052,7 @@ public final class GdtAdLoader {
         int dpSizeX = slot.getRateX() == 0 ? 300 : (int) slot.getRateX();
         int dpSizeY = slot.getRateY() == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) slot.getRateY();
 
-        String reqId = slot.getSlotId();
+        String slotId = slot.getSlotId();
         String adId = slot.getAdId();
         String slotExtra = slot.getExtra();
 
@@ -1063,7 +1063,7 @@ public final class GdtAdLoader {
                 new ADSize(dpSizeX, dpSizeY),
                 adId,
                 new NativeListener(
-                        reqId,
+                        slotId,
                         adId,
                         slotExtra,
                         slot,
@@ -1102,7 +1102,7 @@ public final class GdtAdLoader {
         }
 
         if (slot.getStyle() == 1) {
-            String reqId = slot.getSlotId();
+            String slotId = slot.getSlotId();
             String adId = slot.getAdId();
             String slotExtra = slot.getExtra();
 
@@ -1115,7 +1115,7 @@ public final class GdtAdLoader {
                     UnionSdk.getContext(),
                     adId,
                     new RewardListener(
-                            reqId,
+                            slotId,
                             adId,
                             slotExtra,
                             slot,
@@ -1126,7 +1126,7 @@ public final class GdtAdLoader {
 
             rewardVideoAd.loadAD();
         } else {
-            String reqId = slot.getSlotId();
+            String slotId = slot.getSlotId();
             String adId = slot.getAdId();
             String slotExtra = slot.getExtra();
 
@@ -1139,7 +1139,7 @@ public final class GdtAdLoader {
                     UnionSdk.getContext(),
                     adId,
                     new ExpressRewardListener(
-                            reqId,
+                            slotId,
                             adId,
                             slotExtra,
                             slot,

@@ -30,7 +30,7 @@ public final class JdHelper {
     /**
      * 最近一次填充的京东广告信息
      */
-    public static AdInfo jdSdkContext;
+    public static AdInfo currentAd;
     /**
      * 正在请求的开屏广告
      */
@@ -124,7 +124,7 @@ public final class JdHelper {
                 adInfo.tag = adSlot.getTag();
                 adInfo.rateX = adSlot.getRateX();
                 adInfo.rateY = adSlot.getRateY();
-                jdSdkContext = adInfo;
+                currentAd = adInfo;
                 AdEventReporter.reportAdFill(adInfo);
                 if (callback != null) {
                     callback.onLoaded(adHolder);
@@ -216,7 +216,7 @@ public final class JdHelper {
                 adInfo.tag = adSlot.getTag();
                 adInfo.rateX = adSlot.getRateX();
                 adInfo.rateY = adSlot.getRateY();
-                jdSdkContext = adInfo;
+                currentAd = adInfo;
                 AdEventReporter.reportAdFill(adInfo);
                 if (callback != null) {
                     callback.onLoaded(adHolder);

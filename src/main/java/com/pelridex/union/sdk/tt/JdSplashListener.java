@@ -47,7 +47,7 @@ public final class JdSplashListener implements AdListener {
         adInfo = AdInfo.create(slotId, adId, extra, JdHelper.splashAd);
         adInfo.source = "jd";
         adInfo.tag = adSlot.getTag();
-        JdHelper.jdSdkContext = adInfo;
+        JdHelper.currentAd = adInfo;
         // 加载完成的开屏广告才交给 SplashAdWrapper 展示
         JdHelper.splashLoader = JdHelper.splashAd;
         AdEventReporter.reportAdFill(adInfo);

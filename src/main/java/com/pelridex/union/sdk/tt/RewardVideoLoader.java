@@ -24,7 +24,7 @@ public final class RewardVideoLoader {
     public static void loadRewardVideo(AdSlot2 adSlot,
                                        VideoAd.VideoLoadListener listener,
                                        final FillListener fillListener,
-                                       final String cacheKey) {
+                                       final String extra) {
         // A missing WNAdSdk class and a null adSlot both end in error 70001 below.
         if (UnionSdk.isClassPresent("com.pelridex.sdk.WNAdSdk") && adSlot != null) {
             final String slotId = adSlot.getSlotId();
@@ -59,8 +59,7 @@ public final class RewardVideoLoader {
                         return;
                     }
                     AdInfo adInfo = new AdInfo(slotId, "", "");
-                    // cacheKey travels with the wrapper in AdInfo.extra.
-                    adInfo.extra = cacheKey;
+                    adInfo.extra = extra;
                     RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper(ad, adInfo);
                     if (listener != null) {
                         listener.onLoaded(wrapper);

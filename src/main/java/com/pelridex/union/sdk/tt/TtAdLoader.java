@@ -100,10 +100,10 @@ public final class TtAdLoader {
                     }
 
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String message) {
                         final String version = TTAdSdk.getAdManager().getSDKVersion();
-                        Log.e("UAD_LOG", "tt sdk init failed, version = " + version + " " + i + " : " + s);
-                        AdEventReporter.reportSdkInit("tt", version, 0, System.currentTimeMillis() - now, "" + i + " : " + s);
+                        Log.e("UAD_LOG", "tt sdk init failed, version = " + version + " " + code + " : " + message);
+                        AdEventReporter.reportSdkInit("tt", version, 0, System.currentTimeMillis() - now, "" + code + " : " + message);
                     }
                 });
             } catch (Exception e) {
@@ -189,8 +189,8 @@ public final class TtAdLoader {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    String errMsg = "请求TTBanner广告失败 " + i + " : " + s;
+                public void onError(int code, String message) {
+                    String errMsg = "请求TTBanner广告失败 " + code + " : " + message;
                     if (fillListener != null) {
                         fillListener.onMessage("tt");
                     } else if (callback != null) {
@@ -261,8 +261,8 @@ public final class TtAdLoader {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    String errMsg = "请求TT激励视频广告失败 " + i + " : " + s;
+                public void onError(int code, String message) {
+                    String errMsg = "请求TT激励视频广告失败 " + code + " : " + message;
                     if (fillListener != null) {
                         fillListener.onMessage("tt");
                     } else if (callback != null) {
@@ -310,8 +310,8 @@ public final class TtAdLoader {
             TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(UnionSdk.getContext());
             adNative.loadInteractionExpressAd(ttAdSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    String errMsg = "请求TT插屏广告失败 " + i + " : " + s;
+                public void onError(int code, String message) {
+                    String errMsg = "请求TT插屏广告失败 " + code + " : " + message;
                     if (fillListener != null) {
                         fillListener.onMessage("tt");
                     } else if (callback != null) {
@@ -384,8 +384,8 @@ public final class TtAdLoader {
             TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(UnionSdk.getContext());
             adNative.loadNativeExpressAd(ttAdSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    String errMsg = "请求TT信息流模版广告失败 " + i + " : " + s;
+                public void onError(int code, String message) {
+                    String errMsg = "请求TT信息流模版广告失败 " + code + " : " + message;
                     if (fillListener != null) {
                         fillListener.onMessage("tt");
                     } else if (callback != null) {

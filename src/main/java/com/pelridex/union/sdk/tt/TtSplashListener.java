@@ -33,8 +33,8 @@ public final class TtSplashListener implements TTAdNative.SplashAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        String errMsg = "请求TT开屏广告失败 " + i + " : " + s;
+    public void onError(int code, String message) {
+        String errMsg = "请求TT开屏广告失败 " + code + " : " + message;
         if (loadListener != null) {
             loadListener.onError(70007, errMsg);
         }
