@@ -36,11 +36,7 @@ public class HRApplication extends Application {
         // 外部存储中存在 .ll 文件时打开日志
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File flagFile = new File(Environment.getExternalStorageDirectory(), ".ll");
-            if (flagFile.exists()) {
-                KLog.IS_SHOW_LOG = true;
-            } else {
-                KLog.IS_SHOW_LOG = false;
-            }
+            KLog.IS_SHOW_LOG = flagFile.exists();
         }
 
         //网络请求框架初始化
@@ -81,7 +77,7 @@ public class HRApplication extends Application {
         try {
             // The OAID is only requested on API 29 and above. Below that, oaid stays null and
             // isSupportOaid keeps its default of true.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 new OaidHelper(appIdsUpdater)
                         .getDeviceIds(this);
             }

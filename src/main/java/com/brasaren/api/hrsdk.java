@@ -137,14 +137,13 @@ public class hrsdk {
      * Shows the dialog whatever the stored "AgreementDialog" flag says.
      */
     public void showAgreementDialog(Context context) {
-        final Context activity = context;
         UiHandler.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
                 if (AgreementDialog.instance == null) {
                     AgreementDialog.instance = new AgreementDialog();
                 }
-                AgreementDialog.instance.show((Activity) activity);
+                AgreementDialog.instance.show((Activity) context);
             }
         });
     }
@@ -211,17 +210,13 @@ public class hrsdk {
         }
 
         //检查游戏更新及发送激活数据
-        final Context c = context;
-        final int pv = packVersion;
-        final String game_name = game;
-
         // The ActivateUrl also serves as the update endpoint. When it is empty, no post is made,
         // although the ActivateCallback request above has already been issued.
         if (TextUtils.isEmpty(local_ActivateUrl)) {
             KLog.e("ActivateUrl is empty.");
             return;
         }
-        OkhttpNetwork.PostJsonStr(local_ActivateUrl, jo.toString(), new UpdateCallback(c,game_name,pv,local_ActivateUrl));
+        OkhttpNetwork.PostJsonStr(local_ActivateUrl, jo.toString(), new UpdateCallback(context,game,packVersion,local_ActivateUrl));
     }
 
     /**
@@ -495,15 +490,6 @@ public class hrsdk {
             MoreGameStyleTwo moreGame = MoreGameStyleTwo.instance;
             String url = PropertiesUtil.getString(context, "config.properties", "MoreGameUrl2");
             JSONObject jo = new JSONObject();
-            try {
-                String moduleName = ApkUtil.getModuleName(context);
-                if ("hrsdk".equals(moduleName)) {
-                    throw new IllegalArgumentException("调试");
-                }
-                jo.put("game", moduleName);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             try {
                 String moduleName = ApkUtil.getModuleName(context);
                 if ("hrsdk".equals(moduleName)) {

@@ -139,12 +139,12 @@ public class WeChatManager {
      * throws NullPointerException, because a switch on a String calls hashCode.
      */
     private int getShareType(String share_type) {
-        int type = 0;//好友会话
+        int type = SendMessageToWX.Req.WXSceneSession;//好友会话
         switch (share_type) {
             case "0":
                 break;
             case "1":
-                type = 1;//朋友圈
+                type = SendMessageToWX.Req.WXSceneTimeline;//朋友圈
                 break;
         }
         return type;

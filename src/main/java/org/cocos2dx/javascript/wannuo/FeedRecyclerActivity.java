@@ -186,7 +186,6 @@ public class FeedRecyclerActivity extends Activity {
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            items.size();
             FeedAd feedAd = null;
             if (holder instanceof NormalViewHolder) {
                 NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
@@ -204,8 +203,6 @@ public class FeedRecyclerActivity extends Activity {
                     }
                     adViewHolder.container.addView(feedAd.getView());
                 }
-            } else if (holder instanceof LoadMoreViewHolder) {
-                LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
             }
 
             if (holder instanceof LoadMoreViewHolder) {
@@ -273,7 +270,7 @@ public class FeedRecyclerActivity extends Activity {
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             // In a grid, the footer and ads take the full row width, and normal rows take one
             // column.
-            if (manager != null && manager instanceof GridLayoutManager) {
+            if (manager instanceof GridLayoutManager) {
                 final GridLayoutManager gridManager = (GridLayoutManager) manager;
                 gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -294,7 +291,7 @@ public class FeedRecyclerActivity extends Activity {
             super.onViewAttachedToWindow(holder);
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             // The staggered grid counterpart: the footer and ads are marked full span.
-            if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 int type = getItemViewType(holder.getLayoutPosition());
                 if (type == -1 || type == 1) {
                     //加载更多和广告处理

@@ -160,8 +160,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.btn_main_plugin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent pluginIntent = new Intent(MainActivity.this, PluginActivity.class);
-                startActivity(pluginIntent);
+                startActivity(new Intent(MainActivity.this, PluginActivity.class));
             }
         });
 

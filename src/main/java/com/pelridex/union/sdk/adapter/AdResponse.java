@@ -20,8 +20,7 @@ public final class AdResponse implements Serializable {
         try {
             AdResponse result = new AdResponse();
             result.code = json.optInt("code", 0);
-            JSONObject data = json.optJSONObject("data");
-            result.data = AdData.parse(data);
+            result.data = AdData.parse(json.optJSONObject("data"));
             return result;
         } catch (Exception ignored) {
         }

@@ -81,103 +81,101 @@ public final class FeedAdHolder implements InterstitialAd {
             // The listener is captured now, so a setListener after this call does not reach the
             // callbacks of this render.
             final InterstitialListener fListener = listener;
-            if (ad != null) {
-                ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-                    @Override
-                    public void onAdClicked(View view, int i) {
-                        AdEventReporter.reportAdClick(adInfo);
-                        if (fListener != null) {
-                            fListener.onAdClick();
-                        }
+            ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                @Override
+                public void onAdClicked(View view, int i) {
+                    AdEventReporter.reportAdClick(adInfo);
+                    if (fListener != null) {
+                        fListener.onAdClick();
                     }
-
-                    @Override
-                    public void onAdShow(View view, int i) {
-                        lastShowTime = System.currentTimeMillis();
-                        AdEventReporter.reportAdShow(adInfo);
-                        if (fListener != null) {
-                            fListener.onAdShow();
-                        }
-                    }
-
-                    @Override
-                    public void onRenderFail(View view, String s, int i) {
-                    }
-
-                    @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        // With a null group the rendered view is never attached.
-                        if (group != null) {
-                            group.removeAllViews();
-                            group.addView(view);
-                        }
-                    }
-                });
-                ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
-                    @Override
-                    public void onShow() {
-                    }
-
-                    @Override
-                    public void onSelected(int position, String value, boolean enforce) {
-                        // Choosing a dislike option removes the ad from group and is reported as a
-                        // close.
-                        if (group != null) {
-                            group.removeAllViews();
-                        }
-                        if (fListener != null) {
-                            fListener.onAdClose();
-                        }
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-                });
-                // Download tracking is attached only when getInteractionType() returns 4.
-                if (ad.getInteractionType() == 4) {
-                    ad.setDownloadListener(new TTAppDownloadListener() {
-                        // Each show call creates a fresh listener. Start and complete are
-                        // therefore reported at most once per show, however often the callbacks
-                        // repeat.
-                        private boolean finishedReported, activeReported;
-
-                        @Override
-                        public void onIdle() {
-                        }
-
-                        @Override
-                        public void onDownloadActive(long l, long l1, String s, String s1) {
-                            if(!activeReported) {
-                                AdEventReporter.reportAdDownloadStart(adInfo);
-                                activeReported = true;
-                            }
-                        }
-
-                        @Override
-                        public void onDownloadPaused(long l, long l1, String s, String s1) {
-                        }
-
-                        @Override
-                        public void onDownloadFailed(long l, long l1, String s, String s1) {
-                        }
-
-                        @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
-                            if(!finishedReported) {
-                                AdEventReporter.reportAdDownloadComplete(adInfo);
-                                if (adInfo != null) {
-                                    TtAdLoader.cacheAd(adInfo.cacheKey, adInfo);
-                                }
-                                finishedReported = true;
-                            }
-                        }
-
-                        @Override
-                        public void onInstalled(String s, String s1) {
-                        }
-                    });
                 }
+
+                @Override
+                public void onAdShow(View view, int i) {
+                    lastShowTime = System.currentTimeMillis();
+                    AdEventReporter.reportAdShow(adInfo);
+                    if (fListener != null) {
+                        fListener.onAdShow();
+                    }
+                }
+
+                @Override
+                public void onRenderFail(View view, String s, int i) {
+                }
+
+                @Override
+                public void onRenderSuccess(View view, float v, float v1) {
+                    // With a null group the rendered view is never attached.
+                    if (group != null) {
+                        group.removeAllViews();
+                        group.addView(view);
+                    }
+                }
+            });
+            ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+                @Override
+                public void onShow() {
+                }
+
+                @Override
+                public void onSelected(int position, String value, boolean enforce) {
+                    // Choosing a dislike option removes the ad from group and is reported as a
+                    // close.
+                    if (group != null) {
+                        group.removeAllViews();
+                    }
+                    if (fListener != null) {
+                        fListener.onAdClose();
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+            // Download tracking is attached only when getInteractionType() returns 4.
+            if (ad.getInteractionType() == 4) {
+                ad.setDownloadListener(new TTAppDownloadListener() {
+                    // Each show call creates a fresh listener. Start and complete are
+                    // therefore reported at most once per show, however often the callbacks
+                    // repeat.
+                    private boolean finishedReported, activeReported;
+
+                    @Override
+                    public void onIdle() {
+                    }
+
+                    @Override
+                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                        if(!activeReported) {
+                            AdEventReporter.reportAdDownloadStart(adInfo);
+                            activeReported = true;
+                        }
+                    }
+
+                    @Override
+                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    }
+
+                    @Override
+                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    }
+
+                    @Override
+                    public void onDownloadFinished(long l, String s, String s1) {
+                        if(!finishedReported) {
+                            AdEventReporter.reportAdDownloadComplete(adInfo);
+                            if (adInfo != null) {
+                                TtAdLoader.cacheAd(adInfo.cacheKey, adInfo);
+                            }
+                            finishedReported = true;
+                        }
+                    }
+
+                    @Override
+                    public void onInstalled(String s, String s1) {
+                    }
+                });
             }
             // Listeners are set before render so that the render and show callbacks reach them.
             ad.render();

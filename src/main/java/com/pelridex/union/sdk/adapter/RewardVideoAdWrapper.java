@@ -81,50 +81,47 @@ public final class RewardVideoAdWrapper implements VideoAd {
                 // The listener is captured once per show. Calling setListener later does not reach
                 // the callbacks of an ad already shown.
                 final VideoAd.VideoListener listener = this.listener;
-                if (this.wnAd != null) {
-                    WNRewardVideoAd wnRewardVideoAd = this.wnAd;
-                    wnRewardVideoAd.setInteractionListener(new WNRewardVideoAd.InteractionListener() {
-                        @Override
-                        public final void onAdShow() {
-                            if (listener != null) {
-                                listener.onAdShow();
-                            }
+                this.wnAd.setInteractionListener(new WNRewardVideoAd.InteractionListener() {
+                    @Override
+                    public final void onAdShow() {
+                        if (listener != null) {
+                            listener.onAdShow();
                         }
-
-                        @Override
-                        public final void onAdClose() {
-                            if (listener != null) {
-                                listener.onAdClose();
-                            }
-                        }
-
-                        @Override
-                        public final void onRewardVerify(boolean rewardVerify, int i, String str) {
-                            if (listener != null) {
-                                // Fixed values are passed on: true, 0 and an empty string,
-                                // whatever arguments the SDK supplies.
-                                listener.onReward(true, 0, "");
-                            }
-                        }
-
-                        @Override
-                        public final void onVideoComplete() {
-                            if (listener != null) {
-                                listener.onVideoComplete();
-                            }
-                        }
-
-                        @Override
-                        public final void onAdClick() {
-                            if (listener != null) {
-                                listener.onAdClick();
-                            }
-                        }
-                    });
-                    // A download listener is attached only when getType() returns 5.
-                    if (this.wnAd.getType() == 5) {
-                        this.wnAd.setDownloadListener(new WnDownloadListener(this));
                     }
+
+                    @Override
+                    public final void onAdClose() {
+                        if (listener != null) {
+                            listener.onAdClose();
+                        }
+                    }
+
+                    @Override
+                    public final void onRewardVerify(boolean rewardVerify, int i, String str) {
+                        if (listener != null) {
+                            // Fixed values are passed on: true, 0 and an empty string,
+                            // whatever arguments the SDK supplies.
+                            listener.onReward(true, 0, "");
+                        }
+                    }
+
+                    @Override
+                    public final void onVideoComplete() {
+                        if (listener != null) {
+                            listener.onVideoComplete();
+                        }
+                    }
+
+                    @Override
+                    public final void onAdClick() {
+                        if (listener != null) {
+                            listener.onAdClick();
+                        }
+                    }
+                });
+                // A download listener is attached only when getType() returns 5.
+                if (this.wnAd.getType() == 5) {
+                    this.wnAd.setDownloadListener(new WnDownloadListener(this));
                 }
                 this.wnAd.showRewardVideoAd(activity);
                 return;
@@ -134,114 +131,112 @@ public final class RewardVideoAdWrapper implements VideoAd {
                 // Captured at show time for the same reason as in the "wn" branch: later listener
                 // changes do not reach these callbacks.
                 final VideoAd.VideoListener videoListener = this.listener;
-                if (this.ttAd != null) {
-                    this.ttAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                this.ttAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public final void onAdShow() {
+                        // Exposure time on close is measured from this value. It stays 0 until
+                        // this callback runs.
+                        startTime = System.currentTimeMillis();
+                        AdEventReporter.reportAdShow(RewardVideoAdWrapper.this.adInfo);
+                        if (videoListener != null) {
+                            videoListener.onAdShow();
+                        }
+                    }
+
+                    @Override
+                    public final void onAdVideoBarClick() {
+                        AdEventReporter.reportAdClick(RewardVideoAdWrapper.this.adInfo);
+                        if (videoListener != null) {
+                            videoListener.onAdClick();
+                        }
+                    }
+
+                    @Override
+                    public final void onAdClose() {
+                        AdEventReporter.reportAdClose(RewardVideoAdWrapper.this.adInfo);
+                        // Duration is the current time minus startTime, taken in the same
+                        // callback that reports the close.
+                        AdEventReporter.reportAdExposure(adInfo, System.currentTimeMillis() - startTime);
+                        if (videoListener != null) {
+                            videoListener.onAdClose();
+                        }
+                    }
+
+                    @Override
+                    public final void onVideoComplete() {
+                        AdEventReporter.reportVideoComplete(RewardVideoAdWrapper.this.adInfo);
+                        if (videoListener != null) {
+                            videoListener.onVideoComplete();
+                        }
+                    }
+
+                    @Override
+                    public final void onVideoError() {
+                    }
+
+                    @Override
+                    public final void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                        AdEventReporter.reportAdReward(RewardVideoAdWrapper.this.adInfo);
+                        if (videoListener != null) {
+                            // Unlike the "ks" and "wn" branches, the verify flag, amount and
+                            // name from the SDK are passed through unchanged.
+                            videoListener.onReward(rewardVerify, rewardAmount, rewardName);
+                        }
+                    }
+
+                    @Override
+                    public final void onSkippedVideo() {
+                        if (videoListener != null) {
+                            videoListener.onVideoSkipped();
+                        }
+                    }
+                });
+                // Download tracking is attached only for interaction type 4.
+                if (this.ttAd.getInteractionType() == 4) {
+                    this.ttAd.setDownloadListener(new TTAppDownloadListener() {
+                        // These flags make download start and completion each report at most
+                        // once for this listener, however often the SDK fires the callbacks.
+                        private boolean activeReported;
+                        private boolean finishedReported;
+
                         @Override
-                        public final void onAdShow() {
-                            // Exposure time on close is measured from this value. It stays 0 until
-                            // this callback runs.
-                            startTime = System.currentTimeMillis();
-                            AdEventReporter.reportAdShow(RewardVideoAdWrapper.this.adInfo);
-                            if (videoListener != null) {
-                                videoListener.onAdShow();
+                        public final void onIdle() {
+                        }
+
+                        @Override
+                        public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                            if (!this.activeReported) {
+                                AdEventReporter.reportAdDownloadStart(adInfo);
+                                this.activeReported = true;
                             }
                         }
 
                         @Override
-                        public final void onAdVideoBarClick() {
-                            AdEventReporter.reportAdClick(RewardVideoAdWrapper.this.adInfo);
-                            if (videoListener != null) {
-                                videoListener.onAdClick();
+                        public final void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                        }
+
+                        @Override
+                        public final void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        }
+
+                        @Override
+                        public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                            if (!this.finishedReported) {
+                                AdEventReporter.reportAdDownloadComplete(adInfo);
+                                if (adInfo != null) {
+                                    // Once the download finishes, the ad info is cached under
+                                    // its key. A null adInfo skips caching but still counts as
+                                    // reported.
+                                    TtAdLoader.cacheAd(adInfo.cacheKey, adInfo);
+                                }
+                                this.finishedReported = true;
                             }
                         }
 
                         @Override
-                        public final void onAdClose() {
-                            AdEventReporter.reportAdClose(RewardVideoAdWrapper.this.adInfo);
-                            // Duration is the current time minus startTime, taken in the same
-                            // callback that reports the close.
-                            AdEventReporter.reportAdExposure(adInfo, System.currentTimeMillis() - startTime);
-                            if (videoListener != null) {
-                                videoListener.onAdClose();
-                            }
-                        }
-
-                        @Override
-                        public final void onVideoComplete() {
-                            AdEventReporter.reportVideoComplete(RewardVideoAdWrapper.this.adInfo);
-                            if (videoListener != null) {
-                                videoListener.onVideoComplete();
-                            }
-                        }
-
-                        @Override
-                        public final void onVideoError() {
-                        }
-
-                        @Override
-                        public final void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                            AdEventReporter.reportAdReward(RewardVideoAdWrapper.this.adInfo);
-                            if (videoListener != null) {
-                                // Unlike the "ks" and "wn" branches, the verify flag, amount and
-                                // name from the SDK are passed through unchanged.
-                                videoListener.onReward(rewardVerify, rewardAmount, rewardName);
-                            }
-                        }
-
-                        @Override
-                        public final void onSkippedVideo() {
-                            if (videoListener != null) {
-                                videoListener.onVideoSkipped();
-                            }
+                        public final void onInstalled(String fileName, String appName) {
                         }
                     });
-                    // Download tracking is attached only for interaction type 4.
-                    if (this.ttAd.getInteractionType() == 4) {
-                        this.ttAd.setDownloadListener(new TTAppDownloadListener() {
-                            // These flags make download start and completion each report at most
-                            // once for this listener, however often the SDK fires the callbacks.
-                            private boolean activeReported;
-                            private boolean finishedReported;
-
-                            @Override
-                            public final void onIdle() {
-                            }
-
-                            @Override
-                            public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                                if (!this.activeReported) {
-                                    AdEventReporter.reportAdDownloadStart(adInfo);
-                                    this.activeReported = true;
-                                }
-                            }
-
-                            @Override
-                            public final void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                            }
-
-                            @Override
-                            public final void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                            }
-
-                            @Override
-                            public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                                if (!this.finishedReported) {
-                                    AdEventReporter.reportAdDownloadComplete(adInfo);
-                                    if (adInfo != null) {
-                                        // Once the download finishes, the ad info is cached under
-                                        // its key. A null adInfo skips caching but still counts as
-                                        // reported.
-                                        TtAdLoader.cacheAd(adInfo.cacheKey, adInfo);
-                                    }
-                                    this.finishedReported = true;
-                                }
-                            }
-
-                            @Override
-                            public final void onInstalled(String fileName, String appName) {
-                            }
-                        });
-                    }
                 }
                 this.ttAd.showRewardVideoAd(activity);
                 return;
@@ -249,77 +244,75 @@ public final class RewardVideoAdWrapper implements VideoAd {
         } else if ("ks".equalsIgnoreCase(this.platform)) {
             if (this.ksAd != null) {
                 final VideoAd.VideoListener videoListener = this.listener;
-                if (this.ksAd != null) {
-                    this.ksAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
-                        // Download-start reporting and caching happen on the first click only, and
-                        // only when the ad info is marked cacheable.
-                        private boolean reported;
+                this.ksAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                    // Download-start reporting and caching happen on the first click only, and
+                    // only when the ad info is marked cacheable.
+                    private boolean reported;
 
-                        @Override
-                        public final void onAdClicked() {
-                            AdEventReporter.reportAdClick(RewardVideoAdWrapper.this.adInfo);
-                            if (videoListener != null) {
-                                videoListener.onAdClick();
-                            }
-                            if (RewardVideoAdWrapper.this.adInfo.cacheable && !this.reported) {
-                                AdEventReporter.reportAdDownloadStart(RewardVideoAdWrapper.this.adInfo);
-                                String key = RewardVideoAdWrapper.this.adInfo.cacheKey;
-                                AdInfo info = RewardVideoAdWrapper.this.adInfo;
-                                // An empty key or null info skips the cache write. The shared map
-                                // is created on first use.
-                                if (!TextUtils.isEmpty(key) && info != null) {
-                                    if (AdCache.ads == null) {
-                                        AdCache.ads = new WeakHashMap<>();
-                                    }
-                                    // AdCache.ads is a WeakHashMap, so this entry can disappear
-                                    // once its key string is no longer strongly referenced
-                                    // elsewhere.
-                                    AdCache.ads.put(key, info);
+                    @Override
+                    public final void onAdClicked() {
+                        AdEventReporter.reportAdClick(RewardVideoAdWrapper.this.adInfo);
+                        if (videoListener != null) {
+                            videoListener.onAdClick();
+                        }
+                        if (RewardVideoAdWrapper.this.adInfo.cacheable && !this.reported) {
+                            AdEventReporter.reportAdDownloadStart(RewardVideoAdWrapper.this.adInfo);
+                            String key = RewardVideoAdWrapper.this.adInfo.cacheKey;
+                            AdInfo info = RewardVideoAdWrapper.this.adInfo;
+                            // An empty key or null info skips the cache write. The shared map
+                            // is created on first use.
+                            if (!TextUtils.isEmpty(key) && info != null) {
+                                if (AdCache.ads == null) {
+                                    AdCache.ads = new WeakHashMap<>();
                                 }
-                                this.reported = true;
+                                // AdCache.ads is a WeakHashMap, so this entry can disappear
+                                // once its key string is no longer strongly referenced
+                                // elsewhere.
+                                AdCache.ads.put(key, info);
                             }
+                            this.reported = true;
                         }
+                    }
 
-                        @Override
-                        public final void onPageDismiss() {
-                            AdEventReporter.reportAdClose(RewardVideoAdWrapper.this.adInfo);
-                            // Measured from startTime, which is set in onVideoPlayStart.
-                            AdEventReporter.reportAdExposure(adInfo, System.currentTimeMillis() - startTime);
-                            if (videoListener != null) {
-                                videoListener.onAdClose();
-                            }
+                    @Override
+                    public final void onPageDismiss() {
+                        AdEventReporter.reportAdClose(RewardVideoAdWrapper.this.adInfo);
+                        // Measured from startTime, which is set in onVideoPlayStart.
+                        AdEventReporter.reportAdExposure(adInfo, System.currentTimeMillis() - startTime);
+                        if (videoListener != null) {
+                            videoListener.onAdClose();
                         }
+                    }
 
-                        @Override
-                        public final void onVideoPlayError(int what, int extra) {
-                        }
+                    @Override
+                    public final void onVideoPlayError(int what, int extra) {
+                    }
 
-                        @Override
-                        public final void onVideoPlayEnd() {
-                            AdEventReporter.reportVideoComplete(RewardVideoAdWrapper.this.adInfo);
-                            if (videoListener != null) {
-                                videoListener.onVideoComplete();
-                            }
+                    @Override
+                    public final void onVideoPlayEnd() {
+                        AdEventReporter.reportVideoComplete(RewardVideoAdWrapper.this.adInfo);
+                        if (videoListener != null) {
+                            videoListener.onVideoComplete();
                         }
+                    }
 
-                        @Override
-                        public final void onVideoPlayStart() {
-                            startTime = System.currentTimeMillis();
-                            AdEventReporter.reportAdShow(RewardVideoAdWrapper.this.adInfo);
-                            if (videoListener != null) {
-                                videoListener.onAdShow();
-                            }
+                    @Override
+                    public final void onVideoPlayStart() {
+                        startTime = System.currentTimeMillis();
+                        AdEventReporter.reportAdShow(RewardVideoAdWrapper.this.adInfo);
+                        if (videoListener != null) {
+                            videoListener.onAdShow();
                         }
+                    }
 
-                        @Override
-                        public final void onRewardVerify() {
-                            AdEventReporter.reportAdReward(RewardVideoAdWrapper.this.adInfo);
-                            if (videoListener != null) {
-                                videoListener.onReward(true, 0, "");
-                            }
+                    @Override
+                    public final void onRewardVerify() {
+                        AdEventReporter.reportAdReward(RewardVideoAdWrapper.this.adInfo);
+                        if (videoListener != null) {
+                            videoListener.onReward(true, 0, "");
                         }
-                    });
-                }
+                    }
+                });
                 // Orientation 0 requests landscape. Any other value passes false to showLandscape.
                 this.ksAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().showLandscape(this.adInfo.orientation == 0).build());
                 return;

@@ -14,14 +14,11 @@ import com.pelridex.union.sdk.tt.GdtAdLoader;
 import com.pelridex.union.sdk.tt.JdHelper;
 import com.pelridex.union.sdk.tt.TtAdLoader;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * Wraps one splash ad from one of several ad networks. The platform tag picks how show() fills the
  * container and defaults to "tt".
  */
 public final class SplashAdWrapper implements BannerAd {
-    private static AtomicInteger nextId = new AtomicInteger(0);
     AdInfo adInfo;
     private BannerListener listener;
     private String platform = "tt";
@@ -61,126 +58,120 @@ public final class SplashAdWrapper implements BannerAd {
             // The listener is captured once per show. setListener after this does not reach these
             // callbacks.
             final BannerListener bannerListener = this.listener;
-            if (this.wnSplashAd != null) {
-                this.wnSplashAd.setInteractionListener(new WNSplashAd.InteractionListener() {
-                    @Override
-                    public final void onAdShow(View view) {
-                        if (bannerListener != null) {
-                            bannerListener.onAdShow(view);
-                        }
+            this.wnSplashAd.setInteractionListener(new WNSplashAd.InteractionListener() {
+                @Override
+                public final void onAdShow(View view) {
+                    if (bannerListener != null) {
+                        bannerListener.onAdShow(view);
                     }
+                }
 
-                    @Override
-                    public final void onAdSkip() {
-                        if (bannerListener != null) {
-                            bannerListener.onAdDismiss();
-                        }
+                @Override
+                public final void onAdSkip() {
+                    if (bannerListener != null) {
+                        bannerListener.onAdDismiss();
                     }
+                }
 
-                    @Override
-                    public final void onAdTimeOver() {
-                        if (bannerListener != null) {
-                            bannerListener.onAdDismiss();
-                        }
+                @Override
+                public final void onAdTimeOver() {
+                    if (bannerListener != null) {
+                        bannerListener.onAdDismiss();
                     }
+                }
 
-                    @Override
-                    public final void onAdClick(View view) {
-                        if (bannerListener != null) {
-                            bannerListener.onAdClick(view);
-                        }
+                @Override
+                public final void onAdClick(View view) {
+                    if (bannerListener != null) {
+                        bannerListener.onAdClick(view);
                     }
-                });
-            }
+                }
+            });
             // The container is cleared first so it holds only the splash view added at the end.
             adContainer.removeAllViews();
             splashView = this.wnSplashAd.getView();
         } else if ("tt".equalsIgnoreCase(this.platform) && this.ttSplashAd != null) {
-            BannerListener bannerListener2 = this.listener;
-            if (this.ttSplashAd != null) {
-                final TTSplashAd tTSplashAd = this.ttSplashAd;
-                final BannerListener bannerListener3 = bannerListener2;
-                tTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+            final BannerListener bannerListener = this.listener;
+            this.ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                @Override
+                public final void onAdSkip() {
+                    AdEventReporter.reportAdSkip(adInfo);
+                    if (bannerListener != null) {
+                        bannerListener.onAdDismiss();
+                    }
+                }
+
+                @Override
+                public final void onAdShow(View view, int i) {
+                    AdEventReporter.reportAdShow(adInfo);
+                    if (bannerListener != null) {
+                        bannerListener.onAdShow(view);
+                    }
+                }
+
+                @Override
+                public final void onAdClicked(View view, int i) {
+                    AdEventReporter.reportAdClick(adInfo);
+                    if (bannerListener != null) {
+                        bannerListener.onAdClick(view);
+                    }
+                }
+
+                @Override
+                public final void onAdTimeOver() {
+                    // The timeout is sent straight through ReportHandler under the event name
+                    // "ad_timeover", with parameters built from adInfo.
+                    ReportHandler.onEvent("ad_timeover", AdEventReporter.buildAdParams(adInfo));
+                    if (bannerListener != null) {
+                        bannerListener.onAdDismiss();
+                    }
+                }
+            });
+            // Download tracking is attached only for interaction type 4.
+            if (this.ttSplashAd.getInteractionType() == 4) {
+                this.ttSplashAd.setDownloadListener(new TTAppDownloadListener() {
+                    // These flags make download start and completion each report at most once
+                    // for this listener, however often the SDK fires the callbacks.
+                    private boolean activeReported;
+                    private boolean finishedReported;
+
                     @Override
-                    public final void onAdSkip() {
-                        AdEventReporter.reportAdSkip(adInfo);
-                        if (bannerListener3 != null) {
-                            bannerListener3.onAdDismiss();
+                    public final void onIdle() {
+                    }
+
+                    @Override
+                    public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                        if (!this.activeReported) {
+                            AdEventReporter.reportAdDownloadStart(adInfo);
+                            this.activeReported = true;
                         }
                     }
 
                     @Override
-                    public final void onAdShow(View view, int i) {
-                        AdEventReporter.reportAdShow(adInfo);
-                        if (bannerListener3 != null) {
-                            bannerListener3.onAdShow(view);
+                    public final void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                    }
+
+                    @Override
+                    public final void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                    }
+
+                    @Override
+                    public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        if (!this.finishedReported) {
+                            AdEventReporter.reportAdDownloadComplete(adInfo);
+                            if (adInfo != null) {
+                                // After a finished download, the ad info is cached under its
+                                // key. A null adInfo skips caching.
+                                TtAdLoader.cacheAd(adInfo.cacheKey, adInfo);
+                            }
+                            this.finishedReported = true;
                         }
                     }
 
                     @Override
-                    public final void onAdClicked(View view, int i) {
-                        AdEventReporter.reportAdClick(adInfo);
-                        if (bannerListener3 != null) {
-                            bannerListener3.onAdClick(view);
-                        }
-                    }
-
-                    @Override
-                    public final void onAdTimeOver() {
-                        // The timeout is sent straight through ReportHandler under the event name
-                        // "ad_timeover", with parameters built from adInfo.
-                        ReportHandler.onEvent("ad_timeover", AdEventReporter.buildAdParams(adInfo));
-                        if (bannerListener3 != null) {
-                            bannerListener3.onAdDismiss();
-                        }
+                    public final void onInstalled(String fileName, String appName) {
                     }
                 });
-                // Download tracking is attached only for interaction type 4.
-                if (tTSplashAd.getInteractionType() == 4) {
-                    tTSplashAd.setDownloadListener(new TTAppDownloadListener() {
-                        // These flags make download start and completion each report at most once
-                        // for this listener, however often the SDK fires the callbacks.
-                        private boolean activeReported;
-                        private boolean finishedReported;
-
-                        @Override
-                        public final void onIdle() {
-                        }
-
-                        @Override
-                        public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                            if (!this.activeReported) {
-                                AdEventReporter.reportAdDownloadStart(adInfo);
-                                this.activeReported = true;
-                            }
-                        }
-
-                        @Override
-                        public final void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        }
-
-                        @Override
-                        public final void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        }
-
-                        @Override
-                        public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                            if (!this.finishedReported) {
-                                AdEventReporter.reportAdDownloadComplete(adInfo);
-                                if (adInfo != null) {
-                                    // After a finished download, the ad info is cached under its
-                                    // key. A null adInfo skips caching.
-                                    TtAdLoader.cacheAd(adInfo.cacheKey, adInfo);
-                                }
-                                this.finishedReported = true;
-                            }
-                        }
-
-                        @Override
-                        public final void onInstalled(String fileName, String appName) {
-                        }
-                    });
-                }
             }
             // Cleared before the view is fetched, so any earlier content is gone even before the
             // splash view is added.

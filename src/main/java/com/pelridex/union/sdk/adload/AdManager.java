@@ -88,10 +88,7 @@ public final class AdManager {
                 e.printStackTrace();
             }
             TtAdLoader.initTtSdk(UnionSdk.getContext(), getSourceValue("tt"), UnionSdk.isDebug(), UnionSdk.isMultiProcess());
-            Context gdtContext = UnionSdk.getContext();
-            String gdtAppId = getSourceValue("gdt");
-            UnionSdk.isDebug();
-            GdtAdLoader.init(gdtContext, gdtAppId, UnionSdk.isMultiProcess());
+            GdtAdLoader.init(UnionSdk.getContext(), getSourceValue("gdt"), UnionSdk.isMultiProcess());
             AdCache.init(UnionSdk.getContext(), getSourceValue("ks"), UnionSdk.isDebug());
             JdHelper.init(UnionSdk.getContext(), getSourceValue("jd"), UnionSdk.isDebug());
         }
@@ -124,10 +121,7 @@ public final class AdManager {
                 // Runs even after a parse failure; the ids then come from the cached config, or
                 // are "" when there is none.
                 TtAdLoader.initTtSdk(UnionSdk.getContext(), getSourceValue("tt"), UnionSdk.isDebug(), UnionSdk.isMultiProcess());
-                Context gdtContext = UnionSdk.getContext();
-                String gdtAppId = getSourceValue("gdt");
-                UnionSdk.isDebug();
-                GdtAdLoader.init(gdtContext, gdtAppId, UnionSdk.isMultiProcess());
+                GdtAdLoader.init(UnionSdk.getContext(), getSourceValue("gdt"), UnionSdk.isMultiProcess());
                 AdCache.init(UnionSdk.getContext(), getSourceValue("ks"), UnionSdk.isDebug());
                 JdHelper.init(UnionSdk.getContext(), getSourceValue("jd"), UnionSdk.isDebug());
             }

@@ -14,17 +14,11 @@ import com.pelridex.union.sdk.adload.PrefsStore;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * 设备信息
  */
 public final class DeviceInfo {
-
-    private static HashMap<String,ArrayList<String>> cache = new HashMap<>();
-
-
 
     /**
      * Returns the id cached in prefs, otherwise the telephony device id. An empty result is not

@@ -843,9 +843,7 @@ public final class GdtAdLoader {
             interstitialAd.setVideoOption(videoOption);
             interstitialAd.setVideoPlayPolicy(1);
 
-            if (interstitialAd != null) {
-                interstitialAd.loadAD();
-            }
+            interstitialAd.loadAD();
         } else {
             String slotId = slot.getSlotId();
             String adId = slot.getAdId();
@@ -877,9 +875,7 @@ public final class GdtAdLoader {
 
             expressInterstitialAd.setVideoOption(videoOption);
 
-            if (expressInterstitialAd != null) {
-                expressInterstitialAd.loadHalfScreenAD();
-            }
+            expressInterstitialAd.loadHalfScreenAD();
         }
     }
 

@@ -64,7 +64,6 @@ public final class RewardVideoLoader {
                     if (listener != null) {
                         listener.onLoaded(wrapper);
                     }
-                    new StringBuilder("请求WN激励视频广告成功 ").append(wrapper.toString());
                 }
             });
             return;

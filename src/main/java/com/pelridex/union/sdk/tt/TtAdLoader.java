@@ -126,7 +126,7 @@ public final class TtAdLoader {
         }
         final float scale = context.getResources().getDisplayMetrics().density;
         if (scale <= 0.0f) {
-            return context.getResources().getDisplayMetrics().widthPixels / 1f + 0.5f;
+            return context.getResources().getDisplayMetrics().widthPixels + 0.5f;
         } else {
             return context.getResources().getDisplayMetrics().widthPixels / scale + 0.5f;
         }
@@ -182,7 +182,6 @@ public final class TtAdLoader {
                     FeedAdHolder adHolder = new FeedAdHolder(list.get(0), adInfo);
 
                     AdEventReporter.reportAdFill(adInfo);
-                    new StringBuilder("请求TTBanner广告成功 ").append(adHolder.toString());
                     if (callback != null) {
                         callback.onLoaded(adHolder);
                     }
@@ -254,7 +253,6 @@ public final class TtAdLoader {
                     RewardVideoAdWrapper adHolder = new RewardVideoAdWrapper(ad, adInfo);
 
                     AdEventReporter.reportAdFill(adInfo);
-                    new StringBuilder("请求TT激励视频广告成功 ").append(adHolder.toString());
                     if (callback != null) {
                         callback.onLoaded(adHolder);
                     }
@@ -342,7 +340,6 @@ public final class TtAdLoader {
                     adInfo.rateY = adSlot.getRateY();
                     FullscreenAdHolder adHolder = new FullscreenAdHolder(ads.get(0), adInfo);
                     AdEventReporter.reportAdFill(adInfo);
-                    new StringBuilder("请求TT插屏广告成功 ").append(adHolder.toString());
                     if (callback != null) {
                         callback.onLoaded(adHolder);
                     }
@@ -365,7 +362,6 @@ public final class TtAdLoader {
      */
     public static void loadFeedAd(final AdSlot2 adSlot, final FeedAd.FeedLoadListener callback, final FillListener fillListener, final String source) {
         if (adSlot != null && sdkInitialized) {
-            new StringBuilder("请求TT信息流广告 adCount = ").append(adSlot.getAttemptCount());
             float expressX = 300;
             if (adSlot.getRateX() != 0) {
                 expressX = adSlot.getRateX();
@@ -423,7 +419,6 @@ public final class TtAdLoader {
                             adHolders.add(adHolder);
                         }
                         AdEventReporter.reportAdFill(adInfo);
-                        new StringBuilder("请求TT信息流模版广告成功 ").append(adHolder.toString());
                     }
                     if (callback != null) {
                         callback.onLoaded(adHolders);

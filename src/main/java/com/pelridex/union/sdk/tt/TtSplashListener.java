@@ -73,6 +73,5 @@ public final class TtSplashListener implements TTAdNative.SplashAdListener {
         if (loadListener != null) {
             loadListener.onLoaded(adWrapper);
         }
-        new StringBuilder("请求TT开屏广告成功 ").append(adWrapper.toString());
     }
 }
