@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.StubBackend;
 import support.Async;
 
-/** The rules the game SDK's jobs rest on (issue 4): debounce, click dedupe, the guid file, the activation flag. */
+/** The rules the game SDK's jobs rest on: debounce, click dedupe, the guid file, the activation flag. */
 @RunWith(RobolectricTestRunner.class)
 public class HrsdkRulesTest {
     @BeforeClass

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StubBackend;
 import support.Async;
 
-/** The game SDK's jobs (issue 4), each through TestActivity and the public hrsdk calls. */
+/** The game SDK's jobs, each through TestActivity and the public hrsdk calls. */
 @RunWith(RobolectricTestRunner.class)
 public class HrsdkTest {
     @BeforeClass
