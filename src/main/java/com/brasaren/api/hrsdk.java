@@ -261,14 +261,14 @@ public class hrsdk {
                         KLog.e("==========本地无guid,写入成功==========");
                     } else {
                         //存在则读取
-                        FileInputStream inputStream = new FileInputStream(file);
-                        // available() is used as the file length, and the whole file is read in
-                        // one call.
-                        byte[] buffer = new byte[inputStream.available()];
-                        inputStream.read(buffer);
-                        inputStream.close();
+                        try (FileInputStream inputStream = new FileInputStream(file)) {
+                            // available() is used as the file length, and the whole file is read
+                            // in one call.
+                            byte[] buffer = new byte[inputStream.available()];
+                            inputStream.read(buffer);
 
-                        SdkUtil.guid = new String(buffer);
+                            SdkUtil.guid = new String(buffer);
+                        }
                         KLog.e("==========本地有guid,读取成功:" + SdkUtil.guid + "==========");
                     }
 
