@@ -189,7 +189,7 @@ public class WeChatManager {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("errcode", errcode);
                 jsonObject.put("msg", errmsg);
-                HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.refreshTokenCb('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
+                refreshTokenCb(jsonObject);
             } else {
                 String access_token = jsonData.getString("access_token");
                 String openid = jsonData.getString("openid");
@@ -198,10 +198,17 @@ public class WeChatManager {
                 jsonObject.put("access_token", access_token);
                 jsonObject.put("openid", openid);
                 jsonObject.put("refresh_token", refresh_token);
-                HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.refreshTokenCb('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
+                refreshTokenCb(jsonObject);
             }
         } catch (JSONException e) {
             Log.e(TAG, "JSONException: " + e.getMessage());
         }
+    }
+
+    /**
+     * The JSON is escaped for the single-quoted JS literal it is placed in.
+     */
+    private void refreshTokenCb(JSONObject jsonObject) {
+        HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.refreshTokenCb('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
     }
 }
