@@ -197,11 +197,12 @@ public class FeedRecyclerActivity extends Activity {
                 // A recycled holder may still contain the previous ad's view, so it is cleared
                 // first; the ad's view may still sit in another holder, so it leaves that one.
                 adViewHolder.container.removeAllViews();
-                if (feedAd.getView() != null) {
-                    if (feedAd.getView().getParent() != null) {
-                        ((ViewGroup) feedAd.getView().getParent()).removeView(feedAd.getView());
+                View adView = feedAd.getView();
+                if (adView != null) {
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
                     }
-                    adViewHolder.container.addView(feedAd.getView());
+                    adViewHolder.container.addView(adView);
                 }
             }
 

@@ -373,8 +373,8 @@ public class MainActivity extends Activity {
                         @Override
                         public void onAdClose() {
                             KLog.d("lzy->", "onAdClose");
-                            // Requests a new one after the close, so the next showRewardVideoAd can find
-                            // an object cached.
+                            // Requests a new one after the close, so the next showRewardVideoAd can
+                            // find an object cached.
                             openRewardVideoAd(activity, "100009692001", 1);
                         }
 
